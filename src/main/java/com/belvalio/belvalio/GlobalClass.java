@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class GlobalClass
 {
-	public static final String baseUrl = "https://service.example/appnt_mobi_services/";
+	public static final String baseUrl = System.getProperty("belvalio.baseUrl", "https://service.example/appnt_mobi_services/");
 
 
 	/**
