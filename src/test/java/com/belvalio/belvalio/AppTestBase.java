@@ -166,6 +166,12 @@ public abstract class AppTestBase {
         return email;
     }
 
+    /** Marks the first-run options as done, as FirstOptionsActivity would, so logins skip the intro. */
+    protected static void finishFirstOptions(String email) {
+        String id = server.store.userByEmail(email).id;
+        get("first_time_options.php?user_id=" + id + "&user_lang=2&user_country=84&userTimeZone=1&token=" + stubserver.Req.token(id));
+    }
+
     /** Logs in through the app's LoginService, which stores the session as the app does. */
     protected static void loginAs(String email) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -1,12 +1,18 @@
 package com.belvalio.belvalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.Menu;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.MapFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,6 +41,7 @@ public class LoginTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         login = follow(signup, LoginActivity.class);
 
         type(login, R.id.login_email, email);
@@ -57,6 +64,25 @@ public class LoginTest extends AppTestBase {
         tap(login, R.id.login_button);
         follow(login, ScreenSlideActivity.class);
         assertEquals(email, login.getSharedPreferences(GlobalClass.USER_STORED, 0).getString("username", null));
+    }
+
+    @Test
+    public void loginReachesMainScreen() {
+        String email = newUser("Mila", "6900000003");
+        finishFirstOptions(email);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_password, "secret1");
+        tap(login, R.id.login_button);
+        await("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = follow(login, MainActivity.class);
+
+        Menu menu = shadowOf(main).getOptionsMenu();
+        TextView name = (TextView) menu.findItem(R.id.action_username).getActionView().findViewById(R.id.user_name_menu);
+        assertEquals("Mila Tester", name.getText().toString());
+        assertEquals(10, ((ListView) main.findViewById(R.id.navList)).getAdapter().getCount());
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
+        assertNotNull(GlobalClass.getCloudRegId());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class SliderListAdapter extends ArrayAdapter<String> {
                               genderUser = "female";
                           }
 
-                          int imageResource = context.getResources().getIdentifier("@drawable/" + genderUser, null, context.getPackageName());
+                          int imageResource = context.getResources().getIdentifier("drawable/" + genderUser, null, context.getPackageName());
                           Drawable resID = context.getResources().getDrawable(imageResource);
                           viewHolder.contactAvatar.setImageDrawable(resID);
                       } else {
@@ -145,7 +145,7 @@ public class SliderListAdapter extends ArrayAdapter<String> {
 
               } else {
 
-                  int imageResource = context.getResources().getIdentifier("@drawable/" + imagesValues[position], null, context.getPackageName());
+                  int imageResource = context.getResources().getIdentifier("drawable/" + imagesValues[position], null, context.getPackageName());
                   Drawable resID = context.getResources().getDrawable(imageResource);
                   viewHolder.contactAvatar.setImageDrawable(resID);
               }
