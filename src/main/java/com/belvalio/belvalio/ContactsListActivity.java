@@ -1,9 +1,12 @@
 package com.belvalio.belvalio;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -16,6 +19,7 @@ import com.belvalio.belvalio.Services.AsyncContactResponse;
 import com.belvalio.belvalio.Services.AsyncResponse;
 import com.belvalio.belvalio.Services.GetContactsService;
 import com.belvalio.belvalio.Services.GridViewAdapter;
+import com.belvalio.belvalio.Services.SyncContactsService;
 
 /**
  * Two tabs, contacts and invites, switched by radio buttons. Both grids share this class as their
@@ -55,6 +59,19 @@ public class ContactsListActivity extends TopBarActivity implements AsyncRespons
 
         drawerLayout = (DrawerLayout)findViewById(R.id.drawerLayout2);
         addMenuList();
+
+        // The phone book's numbers go to the server, which answers the ones to invite (tab 2)
+        GlobalClass.createMyDeviceContactsArray();
+        Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        while (phones != null && phones.moveToNext()) {
+            GlobalClass.addToMyDeviceContactsArray(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)),
+                    phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+        }
+        if (phones != null) {
+            phones.close();
+        }
+        SyncContactsService syncTask = new SyncContactsService(this, TextUtils.join(",", GlobalClass.myDeviceContactListNumbers));
+        syncTask.execute("");
     }
 
     @Override

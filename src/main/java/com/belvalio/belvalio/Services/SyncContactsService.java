@@ -66,6 +66,7 @@ public class SyncContactsService extends AsyncTask<String, Void, Integer> {
                 URL url = new URL(syncContactsUrl);
                 calServices = (HttpURLConnection) url.openConnection();
                 calServices.setRequestMethod("POST");
+                calServices.setDoOutput(true);
 
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("userid", GlobalClass.getUserID(activityContext))
