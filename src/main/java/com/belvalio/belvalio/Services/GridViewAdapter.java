@@ -195,6 +195,9 @@ public class GridViewAdapter extends BaseAdapter {
             return name + ": " + context.getString(R.string.ontheway);
         } else if (shortMsg.equals("2")) {
             return name + ": " + context.getString(R.string.arrivesoon);
+        } else if (str(alert.get("requestStatus")).equals("6")) {
+            // Set as not held afterwards: the server names who did it in cancel_by too
+            message = R.string.notice_not_held;
         } else if (!str(alert.get("cancel_by")).equals("")) {
             message = str(alert.get("request_type")).equals("2") && str(alert.get("invite_status")).equals("3")
                     && str(alert.get("cancel_by")).equals(str(alert.get("participator_uid")))
@@ -209,7 +212,7 @@ public class GridViewAdapter extends BaseAdapter {
             String status = str(alert.get("requestStatus"));
             message = status.equals("1") ? R.string.notice_accepted : status.equals("2") ? R.string.notice_declined
                     : status.equals("4") ? R.string.notice_completed : status.equals("5") ? R.string.notice_canceled
-                    : status.equals("6") ? R.string.notice_not_held : R.string.notice_new_request;
+                    : R.string.notice_new_request;
         }
         return context.getString(message, name);
     }
