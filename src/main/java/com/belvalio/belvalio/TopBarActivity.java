@@ -603,7 +603,7 @@ public class TopBarActivity extends Activity implements AsyncResponse,AdapterVie
         }catch(Exception ex){}
 
         if(!gps_enabled && !network_enabled){
-            ((NewLocationActivity)mapActivityCtx).dialogDB.setVisibility(View.GONE); //se periptwsh poy den iparxoyn diathesima services tote to progress den tha yparxei.
+            if (mapActivityCtx instanceof NewLocationActivity) ((NewLocationActivity)mapActivityCtx).dialogDB.setVisibility(View.GONE); //se periptwsh poy den iparxoyn diathesima services tote to progress den tha yparxei.
             AlertDialog.Builder dialog = new AlertDialog.Builder(mapActivityCtx,R.style.Base_Theme_AppCompat_Light_Dialog);
             dialog.setMessage(mapActivityCtx.getResources().getString(R.string.gps_network_not_enabled));
             dialog.setPositiveButton(mapActivityCtx.getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {

@@ -75,6 +75,7 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
                     URL url = new URL(serviceUrl);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
                     conn.setRequestProperty("Accept", "application/json");
 
                     // Adding parameters
