@@ -186,7 +186,7 @@ public class AppointmentsListActivity extends TopBarActivity implements AsyncRes
             if(GlobalClass.getMyAppointments().get(position).get("scheduled_for") != null){
                 String dateString1 = GlobalClass.getMyAppointments().get(position).get("scheduled_for").toString();
                 // Text not matching this pattern throws here and skips all button setup.
-                Date scheduleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(dateString1);
+                Date scheduleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateString1);
                 Date todayDate = new Date();
 
                 // requestStatusTitle and requestStatus are read from the same key. Statuses 0, 1

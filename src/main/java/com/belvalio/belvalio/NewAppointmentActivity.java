@@ -403,6 +403,8 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
 
                 selectedTypeID = generalList.get("appointment_category").toString();
 
+                notesEdit.setText(generalList.get("notes").toString());
+
                 // Two formats come from one server value. selectedDateTime holds the "Server" form
                 // that the store sends, and dateEdit shows the "Screen" form.
                 selectedDateTime = GlobalClass.getDate(generalList.get("scheduled_for").toString(), "Server");
@@ -599,10 +601,9 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
                 }
                 else {
 
-                    // This checks string length, not the number of contacts. "7" is rejected and
-                    // "7,9" passes.
+                    // A group needs two contacts at least, that is ids joined with ",".
                     if ((extras.getString("appointment_request_type").equals("2")) && (selectedContactID != null) &&
-                            (selectedContactID.length() < 2)) {
+                            (!selectedContactID.contains(","))) {
                         GlobalClass.showMessage(this, getResources().getString(R.string.group_more_participators));
                     }
                     else if ((selectedContactID == null) || (selectedContactID.length() <= 0)) {
