@@ -1,3 +1,4 @@
+// Part of the stub server (see StubServer.java), a small working replacement of the app's web service.
 package stubserver;
 
 import java.security.SecureRandom;

@@ -9,11 +9,14 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvalio.belvalio.Services.LoginService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.LocalDate;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +40,9 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 
     protected static final StubServer server = startServer();
+
+    /** A 1x1 PNG image, base64-encoded as change_avatar.php takes it. */
+    protected static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     private static int userCounter;
 
@@ -119,6 +126,29 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Text of the TextView with that id inside the view, e.g. a grid row. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Row i of a grid as it shows on screen. */
+    protected static View gridRow(Activity activity, int gridId, int position) {
+        GridView grid = (GridView) activity.findViewById(gridId);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    /** Number of rows a grid shows (0 before it has an adapter). */
+    protected static int gridRowCount(Activity activity, int gridId) {
+        GridView grid = (GridView) activity.findViewById(gridId);
+        return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+    }
+
+    /** Taps row i of a grid as a finger would. */
+    protected static void tapGridRow(Activity activity, int gridId, int position) {
+        ((GridView) activity.findViewById(gridId)).performItemClick(gridRow(activity, gridId, position), position, position);
+        settle();
+    }
+
     /** Text of the latest toast, plain or built from toast_layout by GlobalClass.showMessage. */
     protected static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -148,6 +178,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /** A server request as the user with that id (its token appended); returns the JSON answer, of an array its first item. */
+    protected static JSONObject ask(String userId, String endpointAndQuery) {
+        try {
+            String body = get(endpointAndQuery + "&token=" + stubserver.Req.token(userId));
+            return body.startsWith("[") ? new JSONArray(body).getJSONObject(0) : new JSONObject(body);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     protected static String enc(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
@@ -172,13 +212,50 @@ public abstract class AppTestBase {
         get("first_time_options.php?user_id=" + id + "&user_lang=2&user_country=84&userTimeZone=1&token=" + stubserver.Req.token(id));
     }
 
-    /** Logs in through the app's LoginService, which stores the session as the app does. */
+    /** A registered account that has finished the first-run options; returns its e-mail. */
+    protected static String newUserPastFirstOptions(String firstName, String mobile) {
+        String email = newUser(firstName, mobile);
+        finishFirstOptions(email);
+        return email;
+    }
+
+    /** A place of the user's, added through add_new_place.php; returns its id. */
+    protected static String addPlace(String userId, String name, String address, String lat, String lng) {
+        return ask(userId, "add_new_place.php?user_id=" + userId + "&my_place_name=" + enc(name) + "&my_place_address="
+                + enc(address) + "&lat=" + lat + "&lng=" + lng).optString("place_id");
+    }
+
+    /** Type 0 a request to one id, 1 a note ("Dentist" when to is empty), 2 a group to ids "a,b"; category 3; returns its id. */
+    protected static String addAppointment(String fromId, String type, String to, String placeId, String when) {
+        String php = type.equals("0") ? "new_appoint_request" : type.equals("1") ? "new_appoint_note" : "new_group_appoint_request";
+        return ask(fromId, php + ".php?from_user=" + fromId + "&to_user=" + to + "&free_name=" + (to.isEmpty() ? "Dentist" : "")
+                + "&place_uid=" + placeId + "&scheduled_for=" + enc(when) + "&appoint_type=3&user_msg=hi&notes=hi")
+                .optString("appoint_id");
+    }
+
+    /** Today's date and the given time, as the server takes and shows them. */
+    protected static String today(String time) {
+        return LocalDate.now() + " " + time;
+    }
+
+    /** A new session of the user after a logout (no lists left from another user), through the app's LoginService. */
     protected static void loginAs(String email) {
+        GlobalClass.logoutPressed();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginService task = new LoginService(host, email, "secret1");
         final String[] firstLogin = new String[1];
         task.delegate = result -> firstLogin[0] = result;
         task.execute();
         await("login of " + email, () -> firstLogin[0] != null);
+    }
+
+    /** Logs in through the login screen to the main screen (first options already done). */
+    protected static MainActivity loginToMain(String email) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_password, "secret1");
+        tap(login, R.id.login_button);
+        await("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return follow(login, MainActivity.class);
     }
 }

@@ -14,10 +14,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -35,13 +33,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import stubserver.Req;
+
 /**
  * J5 map and marker menu, J6 marker menu actions, J8 slider menu and logout, J9 new appointments,
  * J10 modification, J11 history and final status, J12 details and answers.
  */
 public class AppointmentsTest extends AppTestBase {
-
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
 
     // ---- setup through the server, as other users or earlier sessions would have left it ----
 
@@ -49,55 +47,12 @@ public class AppointmentsTest extends AppTestBase {
         return server.store.userByEmail(email).id;
     }
 
-    private static String tok(String email) {
-        return stubserver.Req.token(id(email));
-    }
-
-    private static JSONObject json(String request) {
-        try {
-            String body = get(request);
-            return body.startsWith("[") ? new JSONArray(body).getJSONObject(0) : new JSONObject(body);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static String user(String name, String mobile) {
-        String email = newUser(name, mobile);
-        finishFirstOptions(email);
-        return email;
-    }
-
-    /** A place of the user's; returns its id. */
-    private static String place(String email, String name, String lat) {
-        return json("add_new_place.php?user_id=" + id(email) + "&my_place_name=" + name + "&my_place_address="
-                + name + "+Street&lat=" + lat + "&lng=23.7&token=" + tok(email)).optString("place_id");
-    }
-
-    /** Type 0 to one id, 1 a note (free name when to is empty), 2 a group; category 3 (coffee). */
-    private static String appoint(String from, String type, String to, String place, String when) {
-        String php = type.equals("0") ? "new_appoint_request" : type.equals("1") ? "new_appoint_note" : "new_group_appoint_request";
-        return json(php + ".php?from_user=" + id(from) + "&to_user=" + to + "&free_name=" + (to.isEmpty() ? "Dentist" : "")
-                + "&place_uid=" + place + "&scheduled_for=" + enc(when) + "&appoint_type=3&user_msg=hi&notes=hi&token="
-                + tok(from)).optString("appoint_id");
-    }
-
     private static JSONObject details(String email, String appointId) {
-        return json("get_appoint_details.php?user_id=" + id(email) + "&appoint_id=" + appointId + "&token=" + tok(email));
+        return ask(id(email), "get_appoint_details.php?user_id=" + id(email) + "&appoint_id=" + appointId);
     }
 
     private static JSONObject group(String email, String appointId) {
-        return json("get_group_appoint_details.php?user_id=" + id(email) + "&appoint_id=" + appointId + "&token=" + tok(email));
-    }
-
-    private static String today(String time) {
-        return LocalDate.now() + " " + time;
-    }
-
-    /** A new session of the user, in a fresh app process (no lists left from another user). */
-    private static void as(String email) {
-        GlobalClass.logoutPressed();
-        loginAs(email);
+        return ask(id(email), "get_group_appoint_details.php?user_id=" + id(email) + "&appoint_id=" + appointId);
     }
 
     // ---- what a user's finger does ----
@@ -185,14 +140,15 @@ public class AppointmentsTest extends AppTestBase {
 
     @Test
     public void mapShowsTodaysMarkersWithTheirMenus() {
-        String ann = user("Ann", "696611001"), bob = user("Bob", "696611002");
-        get("change_avatar.php?user_id=" + id(bob) + "&photo=" + enc(PNG) + "&token=" + tok(bob));
-        String cafe = place(ann, "Cafe", "37.98"), park = place(ann, "Park", "38.01");
-        appoint(ann, "0", id(bob), cafe, today("12:30"));
-        appoint(ann, "1", "", park, today("17:00"));
-        appoint(ann, "2", id(bob), park, today("18:00"));
-        appoint(ann, "0", id(bob), cafe, LocalDate.now().plusDays(1) + " 12:30");
-        as(ann);
+        String ann = newUserPastFirstOptions("Ann", "696611001"), bob = newUserPastFirstOptions("Bob", "696611002");
+        ask(id(bob), "change_avatar.php?user_id=" + id(bob) + "&photo=" + enc(PNG));
+        String cafe = addPlace(id(ann), "Cafe", "Cafe Street", "37.98", "23.7");
+        String park = addPlace(id(ann), "Park", "Park Street", "38.01", "23.7");
+        addAppointment(id(ann), "0", id(bob), cafe, today("12:30"));
+        addAppointment(id(ann), "1", "", park, today("17:00"));
+        addAppointment(id(ann), "2", id(bob), park, today("18:00"));
+        addAppointment(id(ann), "0", id(bob), cafe, LocalDate.now().plusDays(1) + " 12:30");
+        loginAs(ann);
         GlobalClass.setCloudRegId("reg-ann");
 
         MainActivity main = start(MainActivity.class);
@@ -221,7 +177,7 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, main.mMap.getMapType());
 
         // The invited user: Ann has no avatar, so her gender's picture; the group menu of a member
-        as(bob);
+        loginAs(bob);
         main = start(MainActivity.class);
         assertEquals(2, main.mMap.getMarkers().size());
         clickMarker(main, 0);
@@ -233,14 +189,15 @@ public class AppointmentsTest extends AppTestBase {
 
     @Test
     public void markerMenuActionsReachTheOthers() throws Exception {
-        String ann = user("Ann", "696613001"), bob = user("Bob", "696613002"), carl = user("Carl", "696613003");
-        String cafe = place(ann, "Cafe", "37.98");
-        appoint(ann, "0", id(bob), cafe, today("19:00"));
-        String grp = appoint(ann, "2", id(bob) + "," + id(carl), cafe, today("20:00"));
-        String note = appoint(ann, "1", "", cafe, today("21:00"));
+        String ann = newUserPastFirstOptions("Ann", "696613001"), bob = newUserPastFirstOptions("Bob", "696613002");
+        String carl = newUserPastFirstOptions("Carl", "696613003");
+        String cafe = addPlace(id(ann), "Cafe", "Cafe Street", "37.98", "23.7");
+        addAppointment(id(ann), "0", id(bob), cafe, today("19:00"));
+        String grp = addAppointment(id(ann), "2", id(bob) + "," + id(carl), cafe, today("20:00"));
+        String note = addAppointment(id(ann), "1", "", cafe, today("21:00"));
 
         // The invited user: on my way (request), arriving soon and cancel participation (group)
-        as(bob);
+        loginAs(bob);
         MainActivity main = start(MainActivity.class);
         row(clickMarker(main, 0), R.id.markerList, 1);
         answer(AlertDialog.BUTTON_POSITIVE);
@@ -249,7 +206,7 @@ public class AppointmentsTest extends AppTestBase {
         row(clickMarker(main, 1), R.id.markerList, 2);
         answer(AlertDialog.BUTTON_POSITIVE);
         main = follow(main, MainActivity.class);
-        JSONArray notices = new JSONArray(get("user_notifications.php?user_id=" + id(ann) + "&token=" + tok(ann)));
+        JSONArray notices = new JSONArray(get("user_notifications.php?user_id=" + id(ann) + "&token=" + Req.token(id(ann))));
         assertEquals("2", notices.getJSONObject(0).getString("usr_short_msg"));
         assertEquals("1", notices.getJSONObject(1).getString("quick_Smsg_id"));
         row(clickMarker(main, 1), R.id.markerList, 4);
@@ -259,7 +216,7 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals("3", group(ann, grp).getJSONArray("participators").getJSONObject(0).getString("invitee_status"));
 
         // The owner: the map guide needs a maps app; back leaves the note as it is; cancel cancels it
-        as(ann);
+        loginAs(ann);
         main = start(MainActivity.class);
         row(clickMarker(main, 2), R.id.markerList, 0);
         assertTrue(lastToast().endsWith("android map"));
@@ -274,8 +231,8 @@ public class AppointmentsTest extends AppTestBase {
 
     @Test
     public void sliderMenuOpensEachScreenAndLogoutEndsTheSession() {
-        String ann = user("Ann", "696618001");
-        as(ann);
+        String ann = newUserPastFirstOptions("Ann", "696618001");
+        loginAs(ann);
         MainActivity main = start(MainActivity.class);
         ListView slider = (ListView) main.findViewById(R.id.navList);
         assertEquals(10, slider.getAdapter().getCount());
@@ -307,10 +264,11 @@ public class AppointmentsTest extends AppTestBase {
 
     @Test
     public void newNoteRequestAndGroupRequest() {
-        String ann = user("Ann", "696612001"), bob = user("Bob", "696612002"), carl = user("Carl", "696612003");
-        get("sync_contacts.php?userid=" + id(ann) + "&cn=696612002,696612003&token=" + tok(ann));
-        place(ann, "Cafe", "37.98");
-        as(ann);
+        String ann = newUserPastFirstOptions("Ann", "696612001"), bob = newUserPastFirstOptions("Bob", "696612002");
+        String carl = newUserPastFirstOptions("Carl", "696612003");
+        ask(id(ann), "sync_contacts.php?userid=" + id(ann) + "&cn=696612002,696612003");
+        addPlace(id(ann), "Cafe", "Cafe Street", "37.98", "23.7");
+        loginAs(ann);
         MainActivity main = start(MainActivity.class);
 
         NewAppointmentActivity n = newAppointment(main, 0);
@@ -348,9 +306,9 @@ public class AppointmentsTest extends AppTestBase {
         // Each shows on the map of everyone it concerns
         assertEquals(List.of("Cafe " + today("17:00:00"), "Cafe " + today("18:45:00"), "Cafe " + today("20:00:00")),
                 snippets(start(MainActivity.class)));
-        as(bob);
+        loginAs(bob);
         assertEquals(2, start(MainActivity.class).mMap.getMarkers().size());
-        as(carl);
+        loginAs(carl);
         MainActivity carls = start(MainActivity.class);
         assertEquals(List.of("Cafe " + today("20:00:00")), snippets(carls));
         assertEquals(R.drawable.business, carls.mMap.getMarkers().get(0).getIcon().getResourceId());
@@ -360,11 +318,11 @@ public class AppointmentsTest extends AppTestBase {
     public void newAppointmentRefusesMissingFields() {
         // Ids of two digits, which a check on the text's length would count as two contacts
         while (Integer.parseInt(server.store.nextId()) < 10) { }
-        String ann = user("Ann", "696616001");
-        user("Bob", "696616002");
-        get("sync_contacts.php?userid=" + id(ann) + "&cn=696616002&token=" + tok(ann));
-        String cafe = place(ann, "Cafe", "37.98");
-        as(ann);
+        String ann = newUserPastFirstOptions("Ann", "696616001");
+        newUserPastFirstOptions("Bob", "696616002");
+        ask(id(ann), "sync_contacts.php?userid=" + id(ann) + "&cn=696616002");
+        String cafe = addPlace(id(ann), "Cafe", "Cafe Street", "37.98", "23.7");
+        loginAs(ann);
         MainActivity main = start(MainActivity.class);
 
         NewAppointmentActivity n = newAppointment(main, 1);
@@ -405,16 +363,17 @@ public class AppointmentsTest extends AppTestBase {
         tap(n, R.id.store_request_appointment_btn);
         assertEquals(string(R.string.req_send_success), lastToast());
         assertEquals(0, start(MainActivity.class).mMap.getMarkers().size());
-        assertEquals("0", json("appoints_history.php?user_id=" + id(ann) + "&token=" + tok(ann)).optString("request_status"));
+        assertEquals("0", ask(id(ann), "appoints_history.php?user_id=" + id(ann)).optString("request_status"));
     }
 
     @Test
     public void modifyRequestAndGroup() throws Exception {
-        String ann = user("Ann", "696614001"), bob = user("Bob", "696614002"), carl = user("Carl", "696614003");
-        String cafe = place(ann, "Cafe", "37.98");
-        String req = appoint(ann, "0", id(bob), cafe, today("20:00"));
-        String grp = appoint(ann, "2", id(bob) + "," + id(carl), cafe, today("21:00"));
-        as(ann);
+        String ann = newUserPastFirstOptions("Ann", "696614001"), bob = newUserPastFirstOptions("Bob", "696614002");
+        String carl = newUserPastFirstOptions("Carl", "696614003");
+        String cafe = addPlace(id(ann), "Cafe", "Cafe Street", "37.98", "23.7");
+        String req = addAppointment(id(ann), "0", id(bob), cafe, today("20:00"));
+        String grp = addAppointment(id(ann), "2", id(bob) + "," + id(carl), cafe, today("21:00"));
+        loginAs(ann);
         MainActivity main = start(MainActivity.class);
 
         row(clickMarker(main, 0), R.id.markerList, 4);
@@ -446,22 +405,12 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals("hi", g.getJSONArray("general_details").getJSONObject(0).getString("notes"));
 
         assertEquals(List.of("Cafe " + today("21:00:00"), "Cafe " + today("22:15:00")), snippets(start(MainActivity.class)));
-        as(bob);
+        loginAs(bob);
         assertEquals(List.of("Cafe " + today("22:15:00")), snippets(start(MainActivity.class)));
     }
 
-    private static GridView grid(AppointmentsListActivity list) {
-        return (GridView) list.findViewById(R.id.my_appointments_gridview);
-    }
-
-    private static String cell(AppointmentsListActivity list, int position, int id) {
-        GridView g = grid(list);
-        return ((TextView) g.getAdapter().getView(position, null, g).findViewById(id)).getText().toString();
-    }
-
     private static void statusDialog(AppointmentsListActivity list, int position) {
-        GridView g = grid(list);
-        g.getAdapter().getView(position, null, g).findViewById(R.id.grid_appointment_details_btn).performClick();
+        gridRow(list, R.id.my_appointments_gridview, position).findViewById(R.id.grid_appointment_details_btn).performClick();
         settle();
     }
 
@@ -473,18 +422,20 @@ public class AppointmentsTest extends AppTestBase {
         TimeZone.setDefault(TimeZone.getTimeZone(zone));
         try {
             LocalDate day = LocalDate.now(zone);
-            String ann = user("Ann", "696615001"), bob = user("Bob", "696615002");
-            String cafe = place(ann, "Cafe", "37.98"), park = place(ann, "Park", "38.01");
-            String soon = appoint(ann, "0", id(bob), park, day + " 12:30");
-            String old = appoint(ann, "0", id(bob), cafe, day.minusDays(1) + " 12:30");
-            String note = appoint(ann, "1", "", park, day.minusDays(2) + " 09:00");
-            as(ann);
+            String ann = newUserPastFirstOptions("Ann", "696615001"), bob = newUserPastFirstOptions("Bob", "696615002");
+            String cafe = addPlace(id(ann), "Cafe", "Cafe Street", "37.98", "23.7");
+            String park = addPlace(id(ann), "Park", "Park Street", "38.01", "23.7");
+            String soon = addAppointment(id(ann), "0", id(bob), park, day + " 12:30");
+            String old = addAppointment(id(ann), "0", id(bob), cafe, day.minusDays(1) + " 12:30");
+            String note = addAppointment(id(ann), "1", "", park, day.minusDays(2) + " 09:00");
+            loginAs(ann);
             AppointmentsListActivity list = start(AppointmentsListActivity.class);
-            assertEquals(3, grid(list).getAdapter().getCount());
-            assertEquals("Bob Tester", cell(list, 0, R.id.grid_appointment_name));
-            assertEquals("Dentist", cell(list, 2, R.id.grid_appointment_name));
+            int grid = R.id.my_appointments_gridview;
+            assertEquals(3, gridRowCount(list, grid));
+            assertEquals("Bob Tester", text(gridRow(list, grid, 0), R.id.grid_appointment_name));
+            assertEquals("Dentist", text(gridRow(list, grid, 2), R.id.grid_appointment_name));
             assertEquals("Cafe " + day.minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " 12:30",
-                    cell(list, 1, R.id.grid_appointment_place));
+                    text(gridRow(list, grid, 1), R.id.grid_appointment_place));
 
             // Still to come: only its details
             statusDialog(list, 0);
@@ -505,24 +456,23 @@ public class AppointmentsTest extends AppTestBase {
             assertEquals("4 6", details(ann, old).optString("request_status") + " " + details(ann, note).optString("request_status"));
             list = start(AppointmentsListActivity.class);
             String[] statuses = list.getResources().getStringArray(R.array.appointment_status_array);
-            assertEquals(statuses[4], cell(list, 1, R.id.grid_appointment_state));
-            assertEquals(statuses[6], cell(list, 2, R.id.grid_appointment_state));
+            assertEquals(statuses[4], text(gridRow(list, grid, 1), R.id.grid_appointment_state));
+            assertEquals(statuses[6], text(gridRow(list, grid, 2), R.id.grid_appointment_state));
             // A closed one offers its details only
             statusDialog(list, 1);
             assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 
             // A row opens its details
-            grid(list).performItemClick(null, 2, 2);
-            settle();
+            tapGridRow(list, grid, 2);
             AppointmentDetailsActivity details = follow(list, AppointmentDetailsActivity.class);
             assertEquals("Dentist", text(details, R.id.details_with_text));
             assertEquals(statuses[6], text(details, R.id.details_status_text));
 
             // By place and by contact
             Intent byPlace = new Intent().putExtra("UID_param", park).putExtra("actionID_param", "2");
-            assertEquals(2, grid(start(AppointmentsListActivity.class, byPlace)).getAdapter().getCount());
+            assertEquals(2, gridRowCount(start(AppointmentsListActivity.class, byPlace), grid));
             Intent byContact = new Intent().putExtra("UID_param", id(bob)).putExtra("actionID_param", "1");
-            assertEquals(2, grid(start(AppointmentsListActivity.class, byContact)).getAdapter().getCount());
+            assertEquals(2, gridRowCount(start(AppointmentsListActivity.class, byContact), grid));
         } finally {
             TimeZone.setDefault(saved);
         }
@@ -534,12 +484,13 @@ public class AppointmentsTest extends AppTestBase {
 
     @Test
     public void detailsAndAnswersOfTheInvited() throws Exception {
-        String ann = user("Ann", "696617001"), bob = user("Bob", "696617002"), carl = user("Carl", "696617003");
-        String cafe = place(ann, "Cafe", "37.98");
-        String req = appoint(ann, "0", id(bob), cafe, today("19:00"));
-        String grp = appoint(ann, "2", id(bob) + "," + id(carl), cafe, today("20:00"));
+        String ann = newUserPastFirstOptions("Ann", "696617001"), bob = newUserPastFirstOptions("Bob", "696617002");
+        String carl = newUserPastFirstOptions("Carl", "696617003");
+        String cafe = addPlace(id(ann), "Cafe", "Cafe Street", "37.98", "23.7");
+        String req = addAppointment(id(ann), "0", id(bob), cafe, today("19:00"));
+        String grp = addAppointment(id(ann), "2", id(bob) + "," + id(carl), cafe, today("20:00"));
 
-        as(bob);
+        loginAs(bob);
         MainActivity main = start(MainActivity.class);
         row(clickMarker(main, 0), R.id.markerList, 3);
         AppointmentDetailsActivity d = follow(main, AppointmentDetailsActivity.class);
@@ -555,8 +506,8 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals("1", details(ann, req).getString("request_status"));
 
         // The owner changes it; the invited user accepts the changes
-        get("upd_appoint.php?appoint_id=" + req + "&placeid=" + cafe + "&hmera_wra=" + enc(today("19:30"))
-                + "&appointment_type=3&notes=later&user_id=" + id(ann) + "&token=" + tok(ann));
+        ask(id(ann), "upd_appoint.php?appoint_id=" + req + "&placeid=" + cafe + "&hmera_wra=" + enc(today("19:30"))
+                + "&appointment_type=3&notes=later&user_id=" + id(ann));
         d = start(AppointmentDetailsActivity.class, new Intent().putExtra("appointmentID", req).putExtra("appointmentRequestType", "0"));
         assertEquals(statuses[3], text(d, R.id.details_status_text));
         assertTrue(shown(d, R.id.details_accept_changes_btn));
@@ -574,7 +525,7 @@ public class AppointmentsTest extends AppTestBase {
         tap(d, R.id.details_accept_btn);
         assertEquals(statuses[1], text(d, R.id.details_status_text));
         assertTrue(shown(d, R.id.details_cancel_participation_btn) && !shown(d, R.id.details_accept_btn));
-        as(carl);
+        loginAs(carl);
         d = start(AppointmentDetailsActivity.class, new Intent().putExtra("appointmentID", grp).putExtra("appointmentRequestType", "2"));
         tap(d, R.id.details_decline_btn);
         assertEquals(string(R.string.group_label) + ": Bob Tester", text(d, R.id.details_with_text));

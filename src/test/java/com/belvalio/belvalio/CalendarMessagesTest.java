@@ -18,22 +18,14 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-
-import javax.imageio.ImageIO;
-
-import stubserver.Req;
 
 /**
  * J7 top bar, J17 calendar, J18 notifications, J19 message threads, J20 chat, through their screens;
@@ -42,61 +34,18 @@ import stubserver.Req;
 public class CalendarMessagesTest extends AppTestBase {
 
     private static int serial;
-    private static final String TODAY = LocalDate.now().toString();
 
     /** A user who has finished the first-run options; returns the server's user id. */
     private static String user(String firstName) {
-        String email = newUser(firstName, "693700" + String.format("%04d", ++serial));
-        finishFirstOptions(email);
-        return server.store.userByEmail(email).id;
+        return server.store.userByEmail(newUserPastFirstOptions(firstName, "693700" + String.format("%04d", ++serial))).id;
     }
 
     private static void login(String id) {
         loginAs(server.store.user(id).email);
     }
 
-    /** A server request made by the user with that id (its token appended); returns the JSON answer. */
-    private static JSONObject ask(String id, String endpointAndQuery) {
-        try {
-            return new JSONObject(get(endpointAndQuery + "&token=" + Req.token(id)));
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static String place(String owner, String name) {
-        return ask(owner, "add_new_place.php?user_id=" + owner + "&my_place_name=" + enc(name) + "&my_place_address="
-                + enc(name + " Street 1") + "&lat=37." + (++serial) + "&lng=23.7").optString("place_id");
-    }
-
-    /** A request (to one id) or a group request (to ids "a,b") today at the time given. */
-    private static String request(String from, String to, String place, String time) {
-        String endpoint = to.contains(",") ? "new_group_appoint_request.php" : "new_appoint_request.php";
-        return ask(from, endpoint + "?from_user=" + from + "&to_user=" + to + "&place_uid=" + place + "&scheduled_for="
-                + enc(TODAY + " " + time) + "&appoint_type=3&user_msg=hi").optString("appoint_id");
-    }
-
     private static void say(String from, String appointId, String text) {
         ask(from, "new_msg_appoint.php?user_id=" + from + "&appoint_id=" + appointId + "&msg=" + enc(text));
-    }
-
-    private static View row(Activity activity, int gridId, int position) {
-        GridView grid = (GridView) activity.findViewById(gridId);
-        return grid.getAdapter().getView(position, null, grid);
-    }
-
-    private static String rowText(Activity activity, int gridId, int position, int textId) {
-        return ((TextView) row(activity, gridId, position).findViewById(textId)).getText().toString();
-    }
-
-    private static int rows(Activity activity, int gridId) {
-        return ((GridView) activity.findViewById(gridId)).getAdapter().getCount();
-    }
-
-    private static void tapRow(Activity activity, int gridId, int position) {
-        GridView grid = (GridView) activity.findViewById(gridId);
-        grid.performItemClick(row(activity, gridId, position), position, position);
-        settle();
     }
 
     private static View topBar(Activity activity, int item, int view) {
@@ -109,19 +58,13 @@ public class CalendarMessagesTest extends AppTestBase {
         return b.getVisibility() == View.VISIBLE ? b.getText().toString() : "";
     }
 
-    private static String photo() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        return Base64.getEncoder().encodeToString(png.toByteArray());
-    }
-
     @Test
     public void topBarShowsUserAvatarAndBadges() throws Exception {
         String ann = user("Ann"), ben = user("Ben");
-        assertEquals("success", ask(ben, "change_avatar.php?user_id=" + ben + "&photo=" + enc(photo())).optString("status"));
-        String cafe = place(ann, "Cafe");
-        String first = request(ann, ben, cafe, "10:00");
-        request(ann, ben, cafe, "11:00");
+        assertEquals("success", ask(ben, "change_avatar.php?user_id=" + ben + "&photo=" + enc(PNG)).optString("status"));
+        String cafe = addPlace(ann, "Cafe", "Cafe Street 1", "37.98", "23.7");
+        String first = addAppointment(ann, "0", ben, cafe, today("10:00"));
+        addAppointment(ann, "0", ben, cafe, today("11:00"));
         say(ann, first, "Are you coming?");
 
         login(ben);
@@ -133,7 +76,7 @@ public class CalendarMessagesTest extends AppTestBase {
 
         topBar(main, R.id.action_notifications_mnu, R.id.notifications_counter).performClick();
         AlertTableActivity alerts = follow(main, AlertTableActivity.class);
-        await("alerts", () -> rows(alerts, R.id.my_alerts_gridview) == 2);
+        await("alerts", () -> gridRowCount(alerts, R.id.my_alerts_gridview) == 2);
 
         // The alerts are read now: the next screen's bar shows the unread messages only
         topBar(alerts, R.id.action_message_notifications_mnu, R.id.action_message_notifications).performClick();
@@ -156,10 +99,10 @@ public class CalendarMessagesTest extends AppTestBase {
     @Test
     public void calendarDayOpensItsTimeline() {
         String ann = user("Ann"), ben = user("Ben");
-        String cafe = place(ann, "Cafe"), clinic = place(ann, "Clinic");
-        String req = request(ann, ben, cafe, "18:30");
-        ask(ann, "new_appoint_note.php?from_user=" + ann + "&to_user=&free_name=Dentist&place_uid=" + clinic
-                + "&scheduled_for=" + enc(TODAY + " 09:00") + "&appoint_type=11&notes=teeth");
+        String cafe = addPlace(ann, "Cafe", "Cafe Street 1", "37.98", "23.7");
+        String clinic = addPlace(ann, "Clinic", "Clinic Street 1", "38.01", "23.7");
+        String req = addAppointment(ann, "0", ben, cafe, today("18:30"));
+        addAppointment(ann, "1", "", clinic, today("09:00"));
 
         login(ann);
         CalendarActivity calendar = start(CalendarActivity.class);
@@ -171,22 +114,23 @@ public class CalendarMessagesTest extends AppTestBase {
             else if (!day.isEmpty() && other < 0) other = i;
         }
         int busy = calendar.getColor(R.color.added_calendar_busy_day);
-        assertEquals(busy, ((ColorDrawable) row(calendar, R.id.calendar_gridview, today).getBackground()).getColor());
-        assertTrue(((ColorDrawable) row(calendar, R.id.calendar_gridview, other).getBackground()).getColor() != busy);
+        assertEquals(busy, ((ColorDrawable) gridRow(calendar, R.id.calendar_gridview, today).getBackground()).getColor());
+        assertTrue(((ColorDrawable) gridRow(calendar, R.id.calendar_gridview, other).getBackground()).getColor() != busy);
 
-        tapRow(calendar, R.id.calendar_gridview, today);
+        tapGridRow(calendar, R.id.calendar_gridview, today);
         CalendarDateDetails day = follow(calendar, CalendarDateDetails.class);
         assertTrue(text(day, R.id.grid_calendar_detail_top_title).contains(String.format("%02d", LocalDate.now().getDayOfMonth())));
-        await("timeline", () -> rows(day, R.id.my_calendar_detail_gridview) == 2);
+        await("timeline", () -> gridRowCount(day, R.id.my_calendar_detail_gridview) == 2);
         int grid = R.id.my_calendar_detail_gridview;
-        assertEquals("09:00 Dentist Clinic Accepted", rowText(day, grid, 0, R.id.grid_calendar_datetime) + " "
-                + rowText(day, grid, 0, R.id.grid_calendar_contact) + " " + rowText(day, grid, 0, R.id.grid_calendar_location)
-                + " " + rowText(day, grid, 0, R.id.grid_calendar_status_led));
-        assertEquals("18:30 Ben Tester Cafe Waiting for an answer", rowText(day, grid, 1, R.id.grid_calendar_datetime) + " "
-                + rowText(day, grid, 1, R.id.grid_calendar_contact) + " " + rowText(day, grid, 1, R.id.grid_calendar_location)
-                + " " + rowText(day, grid, 1, R.id.grid_calendar_status_led));
+        View first = gridRow(day, grid, 0), second = gridRow(day, grid, 1);
+        assertEquals("09:00 Dentist Clinic Accepted", text(first, R.id.grid_calendar_datetime) + " "
+                + text(first, R.id.grid_calendar_contact) + " " + text(first, R.id.grid_calendar_location)
+                + " " + text(first, R.id.grid_calendar_status_led));
+        assertEquals("18:30 Ben Tester Cafe Waiting for an answer", text(second, R.id.grid_calendar_datetime) + " "
+                + text(second, R.id.grid_calendar_contact) + " " + text(second, R.id.grid_calendar_location)
+                + " " + text(second, R.id.grid_calendar_status_led));
 
-        tapRow(day, grid, 1);
+        tapGridRow(day, grid, 1);
         Intent next = shadowOf(day).peekNextStartedActivity();
         assertEquals(req, next.getStringExtra("appointmentID"));
         AppointmentDetailsActivity details = follow(day, AppointmentDetailsActivity.class);
@@ -197,45 +141,47 @@ public class CalendarMessagesTest extends AppTestBase {
     @Test
     public void notificationsOpenTheirAppointment() {
         String ann = user("Ann"), ben = user("Ben"), cid = user("Cid");
-        String cafe = place(ann, "Cafe");
-        String req = request(ann, ben, cafe, "10:00");
-        String group = request(ann, ben + "," + cid, cafe, "12:00");
+        String cafe = addPlace(ann, "Cafe", "Cafe Street 1", "37.98", "23.7");
+        String req = addAppointment(ann, "0", ben, cafe, today("10:00"));
+        String group = addAppointment(ann, "2", ben + "," + cid, cafe, today("12:00"));
         ask(ann, "upd_appoint.php?user_id=" + ann + "&appoint_id=" + req + "&placeid=" + cafe + "&hmera_wra="
-                + enc(TODAY + " 10:30") + "&appointment_type=3&notes=later");
+                + enc(today("10:30")) + "&appointment_type=3&notes=later");
         ask(ann, "appointment_options.php?user_id=" + ann + "&a_id=" + req + "&sel_action=7&shortmsg=1");
 
         login(ben);
         AlertTableActivity alerts = start(AlertTableActivity.class);
-        await("alerts", () -> rows(alerts, R.id.my_alerts_gridview) == 4);
+        await("alerts", () -> gridRowCount(alerts, R.id.my_alerts_gridview) == 4);
         int grid = R.id.my_alerts_gridview;
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            texts.add(rowText(alerts, grid, i, R.id.grid_alert_text));
-            assertEquals(View.VISIBLE, row(alerts, grid, i).findViewById(R.id.grid_alert_rag).getVisibility());
+            View row = gridRow(alerts, grid, i);
+            texts.add(text(row, R.id.grid_alert_text));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.grid_alert_rag).getVisibility());
         }
         assertEquals(List.of("Ann Tester: I am on my way", "Ann Tester changed the appointment",
                 "Ann Tester invited you to a group appointment", "Ann Tester sent you a request"), texts);
         String date = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        assertEquals("Cafe " + date + " 10:30", rowText(alerts, grid, 0, R.id.grid_alert_date));
+        assertEquals("Cafe " + date + " 10:30", text(gridRow(alerts, grid, 0), R.id.grid_alert_date));
         assertEquals("0", ask(ben, "notifications_count.php?user_id=" + ben).optString("notifications_count"));
 
-        tapRow(alerts, grid, 2);
+        tapGridRow(alerts, grid, 2);
         AppointmentDetailsActivity details = follow(alerts, AppointmentDetailsActivity.class);
         await("group details", () -> text(details, R.id.details_with_text).equals("Group: Ben Tester, Cid Tester"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.details_accept_btn).getVisibility());
 
         AlertTableActivity again = start(AlertTableActivity.class);
-        await("alerts", () -> rows(again, R.id.my_alerts_gridview) == 4);
-        assertEquals(View.INVISIBLE, row(again, grid, 0).findViewById(R.id.grid_alert_rag).getVisibility());
+        await("alerts", () -> gridRowCount(again, R.id.my_alerts_gridview) == 4);
+        assertEquals(View.INVISIBLE, gridRow(again, grid, 0).findViewById(R.id.grid_alert_rag).getVisibility());
         assertEquals(group, GlobalClass.getMyNotifications().get(2).get("appointid"));
     }
 
     @Test
     public void alertTextsTellWhatHappened() {
         String ann = user("Ann"), ben = user("Ben"), cid = user("Cid");
-        String cafe = place(ann, "Cafe");
-        String r1 = request(ann, ben, cafe, "10:00"), r2 = request(ann, ben, cafe, "11:00"), r3 = request(ann, ben, cafe, "12:00");
-        String group = request(ann, ben + "," + cid, cafe, "13:00");
+        String cafe = addPlace(ann, "Cafe", "Cafe Street 1", "37.98", "23.7");
+        String r1 = addAppointment(ann, "0", ben, cafe, today("10:00")), r2 = addAppointment(ann, "0", ben, cafe, today("11:00"));
+        String r3 = addAppointment(ann, "0", ben, cafe, today("12:00"));
+        String group = addAppointment(ann, "2", ben + "," + cid, cafe, today("13:00"));
         ask(ben, "acc_appoint.php?user_id=" + ben + "&a_id=" + r1);
         ask(ben, "decl_appoint.php?user_id=" + ben + "&a_id=" + r2);
         ask(ben, "appointment_options.php?user_id=" + ben + "&a_id=" + r3 + "&sel_action=5");
@@ -246,9 +192,9 @@ public class CalendarMessagesTest extends AppTestBase {
 
         login(ann);
         AlertTableActivity alerts = start(AlertTableActivity.class);
-        await("alerts", () -> rows(alerts, R.id.my_alerts_gridview) == 7);
+        await("alerts", () -> gridRowCount(alerts, R.id.my_alerts_gridview) == 7);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 7; i++) texts.add(rowText(alerts, R.id.my_alerts_gridview, i, R.id.grid_alert_text));
+        for (int i = 0; i < 7; i++) texts.add(text(gridRow(alerts, R.id.my_alerts_gridview, i), R.id.grid_alert_text));
         assertEquals(List.of("Ben Tester: I will arrive soon", "Cid Tester left the group appointment",
                 "Ben Tester accepted the appointment", "Ben Tester set that the appointment did not take place",
                 "Ben Tester canceled the appointment", "Ben Tester declined the appointment",
@@ -258,39 +204,40 @@ public class CalendarMessagesTest extends AppTestBase {
     @Test
     public void messageThreadsOpenTheirChat() {
         String ann = user("Ann"), ben = user("Ben"), cid = user("Cid");
-        String cafe = place(ann, "Cafe");
-        String req = request(ann, ben, cafe, "10:00");
-        String group = request(ann, ben + "," + cid, cafe, "12:00");
+        String cafe = addPlace(ann, "Cafe", "Cafe Street 1", "37.98", "23.7");
+        String req = addAppointment(ann, "0", ben, cafe, today("10:00"));
+        String group = addAppointment(ann, "2", ben + "," + cid, cafe, today("12:00"));
         say(ben, req, "See you at ten");
         ask(cid, "new_msg_group.php?user_id=" + cid + "&appoint_id=" + group + "&msg=" + enc("I bring the cake"));
 
         login(ann);
         MessageNotificationsActivity threads = start(MessageNotificationsActivity.class);
         int grid = R.id.my_message_notifications_gridview;
-        await("threads", () -> rows(threads, grid) == 2);
-        assertEquals("Group: Ben Tester, Cid Tester", rowText(threads, grid, 0, R.id.grid_message_identity));
-        assertEquals("I bring the cake", rowText(threads, grid, 0, R.id.grid_message_text));
-        assertEquals("Ben Tester", rowText(threads, grid, 1, R.id.grid_message_identity));
-        assertEquals("See you at ten", rowText(threads, grid, 1, R.id.grid_message_text));
-        assertEquals(View.VISIBLE, row(threads, grid, 1).findViewById(R.id.grid_message_rag).getVisibility());
+        await("threads", () -> gridRowCount(threads, grid) == 2);
+        View first = gridRow(threads, grid, 0), second = gridRow(threads, grid, 1);
+        assertEquals("Group: Ben Tester, Cid Tester", text(first, R.id.grid_message_identity));
+        assertEquals("I bring the cake", text(first, R.id.grid_message_text));
+        assertEquals("Ben Tester", text(second, R.id.grid_message_identity));
+        assertEquals("See you at ten", text(second, R.id.grid_message_text));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.grid_message_rag).getVisibility());
 
-        tapRow(threads, grid, 0);
+        tapGridRow(threads, grid, 0);
         MessagesActivity chat = follow(threads, MessagesActivity.class);
         await("chat", () -> ((TextView) chat.findViewById(R.id.messages_list_relativelayout).findViewById(2)) != null);
         assertEquals("Group: Ben Tester, Cid Tester", text(chat, R.id.message_participants));
         assertEquals("Cid Tester:\nI bring the cake", text(chat, 2));
 
         MessageNotificationsActivity after = start(MessageNotificationsActivity.class);
-        await("threads", () -> rows(after, grid) == 2);
-        assertEquals(View.INVISIBLE, row(after, grid, 0).findViewById(R.id.grid_message_rag).getVisibility());
-        assertEquals(View.VISIBLE, row(after, grid, 1).findViewById(R.id.grid_message_rag).getVisibility());
+        await("threads", () -> gridRowCount(after, grid) == 2);
+        assertEquals(View.INVISIBLE, gridRow(after, grid, 0).findViewById(R.id.grid_message_rag).getVisibility());
+        assertEquals(View.VISIBLE, gridRow(after, grid, 1).findViewById(R.id.grid_message_rag).getVisibility());
     }
 
     @Test
     public void sentMessageIsReadByTheOtherUser() {
         String ann = user("Ann"), ben = user("Ben");
-        String cafe = place(ann, "Cafe");
-        String req = request(ann, ben, cafe, "10:00");
+        String cafe = addPlace(ann, "Cafe", "Cafe Street 1", "37.98", "23.7");
+        String req = addAppointment(ann, "0", ben, cafe, today("10:00"));
         say(ben, req, "Shall we meet?");
 
         login(ann);

@@ -20,7 +20,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import stubserver.Req;
 import stubserver.Store;
 
 /** J13 contacts, J14 invites, J15 my locations, J16 add or edit a location. */
@@ -43,23 +41,13 @@ public class ContactsPlacesTest extends AppTestBase {
 
     /** A logged-in user with finished first options; returns the server's user. */
     private static Store.User user(String name, String mobile) {
-        String email = newUser(name, mobile);
-        finishFirstOptions(email);
+        String email = newUserPastFirstOptions(name, mobile);
         loginAs(email);
         return server.store.userByEmail(email);
     }
 
     private static Store.User other(String name, String mobile) {
         return server.store.userByEmail(newUser(name, mobile));
-    }
-
-    private static String addPlace(Store.User u, String name, String address, String lat, String lng) {
-        get("add_new_place.php?user_id=" + u.id + "&lat=" + lat + "&lng=" + lng + "&my_place_name=" + enc(name)
-                + "&my_place_address=" + enc(address) + "&token=" + Req.token(u.id));
-        for (Store.Place p : server.store.placesOf(u.id)) {
-            if (p.name.equals(name)) return p.id;
-        }
-        throw new AssertionError("place not stored: " + name);
     }
 
     /** The phone book: the contacts provider answers these name, number pairs. */
@@ -76,27 +64,12 @@ public class ContactsPlacesTest extends AppTestBase {
         });
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Row i of a grid as it shows on screen. */
-    private static View row(Activity a, int gridId, int i) {
-        GridView grid = (GridView) a.findViewById(gridId);
-        return grid.getAdapter().getView(i, null, grid);
-    }
-
     /** Taps a row's button and returns the screen it asked for. */
     private static Intent tapRow(Activity a, View row, int buttonId, Class<?> expected) {
         row.findViewById(buttonId).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static int count(Activity a, int gridId) {
-        GridView grid = (GridView) a.findViewById(gridId);
-        return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
     }
 
     private static Marker pin(NewLocationActivity a) {
@@ -116,12 +89,12 @@ public class ContactsPlacesTest extends AppTestBase {
         Store.User me = user("Lena", "6950000001");
         Store.User bob = other("Bob", "6950000002");
         Store.User cleo = other("Cleo", "6950000003");
-        get("sync_contacts.php?userid=" + me.id + "&token=" + Req.token(me.id) + "&cn=6950000002,6950000003");
+        ask(me.id, "sync_contacts.php?userid=" + me.id + "&cn=6950000002,6950000003");
 
         ContactsListActivity contacts = start(ContactsListActivity.class);
-        assertEquals(2, count(contacts, R.id.my_contacts_gridview));
-        assertEquals("Bob Tester", text(row(contacts, R.id.my_contacts_gridview, 0), R.id.grid_contact_name));
-        View cleoRow = row(contacts, R.id.my_contacts_gridview, 1);
+        assertEquals(2, gridRowCount(contacts, R.id.my_contacts_gridview));
+        assertEquals("Bob Tester", text(gridRow(contacts, R.id.my_contacts_gridview, 0), R.id.grid_contact_name));
+        View cleoRow = gridRow(contacts, R.id.my_contacts_gridview, 1);
         assertEquals("Cleo Tester", text(cleoRow, R.id.grid_contact_name));
 
         Intent note = tapRow(contacts, cleoRow, R.id.grid_contact_note_btn, NewAppointmentActivity.class);
@@ -151,9 +124,9 @@ public class ContactsPlacesTest extends AppTestBase {
         tap(contacts, R.id.contact_radio_btn_2);
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.my_contacts_suggestions_tab).getVisibility());
         assertEquals(string(R.string.my_contacts_segmented_2_title), text(contacts, R.id.grid_contact_top_title));
-        assertEquals(2, count(contacts, R.id.my_invites_gridview));
-        assertEquals("Uncle Nick 2310111222", text(row(contacts, R.id.my_invites_gridview, 0), R.id.grid_invite_name));
-        View zoe = row(contacts, R.id.my_invites_gridview, 1);
+        assertEquals(2, gridRowCount(contacts, R.id.my_invites_gridview));
+        assertEquals("Uncle Nick 2310111222", text(gridRow(contacts, R.id.my_invites_gridview, 0), R.id.grid_invite_name));
+        View zoe = gridRow(contacts, R.id.my_invites_gridview, 1);
         assertEquals("Aunt Zoe 2310333444", text(zoe, R.id.grid_invite_name));
 
         zoe.findViewById(R.id.grid_invite_btn).performClick();
@@ -164,19 +137,19 @@ public class ContactsPlacesTest extends AppTestBase {
 
         // The user among the phone contacts became a contact
         assertTrue(server.store.areContacts(me.id, dora.id));
-        assertEquals("Dora Tester", text(row(contacts, R.id.my_contacts_gridview, 0), R.id.grid_contact_name));
+        assertEquals("Dora Tester", text(gridRow(contacts, R.id.my_contacts_gridview, 0), R.id.grid_contact_name));
     }
 
     @Test
     public void myLocationsListAndRowActions() {
         Store.User me = user("Pavlos", "6950000021");
-        addPlace(me, "Office", "Egnatia 10, Thessaloniki", "40.6357", "22.9431");
-        String home = addPlace(me, "Home", "Tsimiski 5, Thessaloniki", "40.6301", "22.9456");
+        addPlace(me.id, "Office", "Egnatia 10, Thessaloniki", "40.6357", "22.9431");
+        String home = addPlace(me.id, "Home", "Tsimiski 5, Thessaloniki", "40.6301", "22.9456");
 
         LocationsListActivity list = start(LocationsListActivity.class);
-        assertEquals(2, count(list, R.id.my_locations_gridview));
-        assertEquals("Office", text(row(list, R.id.my_locations_gridview, 0), R.id.grid_location_name));
-        View homeRow = row(list, R.id.my_locations_gridview, 1);
+        assertEquals(2, gridRowCount(list, R.id.my_locations_gridview));
+        assertEquals("Office", text(gridRow(list, R.id.my_locations_gridview, 0), R.id.grid_location_name));
+        View homeRow = gridRow(list, R.id.my_locations_gridview, 1);
         assertEquals("Home", text(homeRow, R.id.grid_location_name));
         assertEquals("Tsimiski 5, Thessaloniki", text(homeRow, R.id.grid_location_address));
 
@@ -193,8 +166,7 @@ public class ContactsPlacesTest extends AppTestBase {
         assertEquals(home, history.getStringExtra("UID_param"));
         assertEquals("2", history.getStringExtra("actionID_param"));
 
-        GridView grid = (GridView) list.findViewById(R.id.my_locations_gridview);
-        grid.performItemClick(homeRow, 1, 1);
+        tapGridRow(list, R.id.my_locations_gridview, 1);
         assertEquals(home, shadowOf(list).getNextStartedActivity().getStringExtra("location_id"));
 
         homeRow.findViewById(R.id.grid_location_request_btn).performClick();
@@ -286,9 +258,9 @@ public class ContactsPlacesTest extends AppTestBase {
         // No contacts: the message, and nobody to invite
         ContactsListActivity contacts = start(ContactsListActivity.class);
         assertEquals(string(R.string.no_contacts_msg), dialogText(ShadowAlertDialog.getLatestAlertDialog()));
-        assertEquals(0, count(contacts, R.id.my_contacts_gridview));
+        assertEquals(0, gridRowCount(contacts, R.id.my_contacts_gridview));
         tap(contacts, R.id.contact_radio_btn_2);
-        assertEquals(0, count(contacts, R.id.my_invites_gridview));
+        assertEquals(0, gridRowCount(contacts, R.id.my_invites_gridview));
 
         // No places: the message offers to add one
         LocationsListActivity list = start(LocationsListActivity.class);

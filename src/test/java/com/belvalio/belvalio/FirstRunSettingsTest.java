@@ -30,7 +30,6 @@ import com.belvalio.belvalio.sqlite.SqliteConnection;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +43,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import stubserver.Req;
 import stubserver.Store;
 
 /** J4 first run, J21 settings, J22 push notifications, J23 map centre from the user's location. */
@@ -104,16 +102,6 @@ public class FirstRunSettingsTest extends AppTestBase {
         assertEquals(sydney, prefs().getString("timeZone", null));
     }
 
-    /** Logs in through the login screen to the main screen (first options already done). */
-    private static MainActivity loginToMain(String email) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.login_email, email);
-        type(login, R.id.login_password, "secret1");
-        tap(login, R.id.login_button);
-        await("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return follow(login, MainActivity.class);
-    }
-
     private static void answer(Activity from, Intent data) {
         Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(asked, Activity.RESULT_OK, data);
@@ -122,8 +110,7 @@ public class FirstRunSettingsTest extends AppTestBase {
 
     @Test
     public void settingsAreStoredAndShownAfterReload() throws Exception {
-        String email = newUser("Bea", "6900000102");
-        finishFirstOptions(email);
+        String email = newUserPastFirstOptions("Bea", "6900000102");
         Store.User user = server.store.userByEmail(email);
         MainActivity main = loginToMain(email);
         ListView slider = (ListView) main.findViewById(R.id.navList);
@@ -222,13 +209,11 @@ public class FirstRunSettingsTest extends AppTestBase {
     @Test
     public void pushRegistersAndNotificationsOpenDetailsOrChat() throws Exception {
         String ann = server.store.userByEmail(newUser("Ann", "6900000103")).id;
-        String email = newUser("Cleo", "6900000104");
-        finishFirstOptions(email);
+        String email = newUserPastFirstOptions("Cleo", "6900000104");
         String cleo = server.store.userByEmail(email).id;
-        String id = new JSONObject(get("new_appoint_request.php?from_user=" + ann + "&to_user=" + cleo
-                + "&place_uid=0&scheduled_for=" + enc("2031-05-04 10:00") + "&appoint_type=15&user_msg=Call+me&token="
-                + Req.token(ann))).getString("appoint_id");
-        get("new_msg_appoint.php?user_id=" + ann + "&appoint_id=" + id + "&msg=See+you&token=" + Req.token(ann));
+        String id = ask(ann, "new_appoint_request.php?from_user=" + ann + "&to_user=" + cleo + "&place_uid=0&scheduled_for="
+                + enc("2031-05-04 10:00") + "&appoint_type=15&user_msg=Call+me").optString("appoint_id");
+        ask(ann, "new_msg_appoint.php?user_id=" + ann + "&appoint_id=" + id + "&msg=See+you");
 
         loginToMain(email);
         assertTrue(GlobalClass.getCloudRegId() != null);
@@ -248,15 +233,12 @@ public class FirstRunSettingsTest extends AppTestBase {
 
     @Test
     public void locationFixCentresMapUnlessLocationIsOff() throws Exception {
-        String email = newUser("Dora", "6900000105");
-        finishFirstOptions(email);
+        String email = newUserPastFirstOptions("Dora", "6900000105");
         Store.User dora = server.store.userByEmail(email);
-        String token = Req.token(dora.id);
-        String place = new JSONObject(get("add_new_place.php?user_id=" + dora.id
-                + "&my_place_name=Port&my_place_address=Quay&lat=40.63&lng=22.94&token=" + token)).getString("place_id");
+        String place = addPlace(dora.id, "Port", "Quay", "40.63", "22.94");
         String now = LocalDateTime.now().toString().substring(0, 16).replace('T', ' ');
-        get("new_appoint_note.php?from_user=" + dora.id + "&to_user=&free_name=Eve&place_uid=" + place
-                + "&scheduled_for=" + enc(now) + "&appoint_type=5&notes=&token=" + token);
+        ask(dora.id, "new_appoint_note.php?from_user=" + dora.id + "&to_user=&free_name=Eve&place_uid=" + place
+                + "&scheduled_for=" + enc(now) + "&appoint_type=5&notes=");
 
         MainActivity main = loginToMain(email);
         LocationManager locations = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);

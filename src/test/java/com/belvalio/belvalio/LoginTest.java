@@ -68,14 +68,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void loginReachesMainScreen() {
-        String email = newUser("Mila", "6900000003");
-        finishFirstOptions(email);
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.login_email, email);
-        type(login, R.id.login_password, "secret1");
-        tap(login, R.id.login_button);
-        await("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = follow(login, MainActivity.class);
+        MainActivity main = loginToMain(newUserPastFirstOptions("Mila", "6900000003"));
 
         Menu menu = shadowOf(main).getOptionsMenu();
         TextView name = (TextView) menu.findItem(R.id.action_username).getActionView().findViewById(R.id.user_name_menu);
