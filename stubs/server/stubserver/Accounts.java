@@ -128,7 +128,6 @@ final class Accounts {
     }
 
     private static Object settings(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store.User u = r.server().store.user(r.userId());
         if (u == null) return failed("1", "unknown user");
         Map<String, Object> m = obj();
@@ -140,7 +139,7 @@ final class Accounts {
 
     private static Object firstTimeOptions(Req r) {
         Store.User u = r.server().store.user(r.userId());
-        if (!r.tokenOk() || u == null || blank(r.p("user_lang"))) return obj("status", "failed", "message", "failed");
+        if (u == null || blank(r.p("user_lang"))) return obj("status", "failed", "message", "failed");
         synchronized (u) {
             u.settings.put("prefered_lang", r.p("user_lang"));
             u.settings.put("usr_country", r.p("user_country"));
@@ -152,7 +151,6 @@ final class Accounts {
     }
 
     private static Object changeSettings(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store.User u = r.server().store.user(r.userId());
         if (u == null) return failed("1", "unknown user");
         String section = r.p("change_section") == null ? "" : r.p("change_section");
@@ -181,7 +179,6 @@ final class Accounts {
     }
 
     private static Object changeAvatar(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store.User u = r.server().store.user(r.userId());
         if (u == null) return failed("1", "unknown user");
         byte[] photo;
@@ -201,7 +198,6 @@ final class Accounts {
     }
 
     private static Object regId(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store.User u = r.server().store.user(r.userId());
         if (u == null || blank(r.p("reg_id"))) return failed("1", "unknown user or no registration id");
         u.regId = r.p("reg_id");

@@ -97,12 +97,6 @@ public final class Appointments {
         return obj("status", "failed", "err_code", code, "message", message);
     }
 
-    /** The token, when sent, must be the HMAC of uid. */
-    static boolean tokenOk(Req r, String uid) {
-        String t = r.p("token");
-        return t == null || t.equals(Req.token(uid == null ? "" : uid));
-    }
-
     static boolean blank(String s) {
         return s == null || s.trim().isEmpty();
     }
@@ -135,7 +129,6 @@ public final class Appointments {
 
     private static Object create(Req r, String type) {
         String uid = r.p("from_user");
-        if (!tokenOk(r, uid)) return StubServer.invalidToken();
         Store store = r.server().store;
         if (store.user(uid) == null) return failed("2", "unknown user");
         Appoint a = new Appoint();
@@ -199,7 +192,6 @@ public final class Appointments {
 
     private static Object daily(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         AppointData d = AppointData.of(r.server());
         List<Object> out = new ArrayList<>();
@@ -258,7 +250,6 @@ public final class Appointments {
     }
 
     private static Object details(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         AppointData d = AppointData.of(r.server());
         synchronized (d) {
             Appoint a = mine(d, r.p("appoint_id"), r.userId());
@@ -267,7 +258,6 @@ public final class Appointments {
     }
 
     private static Object groupDetails(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         AppointData d = AppointData.of(r.server());
         synchronized (d) {
@@ -292,7 +282,6 @@ public final class Appointments {
 
     private static Object modify(Req r, boolean group) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         AppointData d = AppointData.of(r.server());
         synchronized (d) {
@@ -340,7 +329,6 @@ public final class Appointments {
 
     private static Object history(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         String by = str(r.p("action_id")), key = r.p("uid");
         int page = 1, limit = 20;
@@ -398,7 +386,6 @@ public final class Appointments {
     }
 
     private static Object calendar(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         AppointData d = AppointData.of(r.server());
         List<Object> out = new ArrayList<>();
         synchronized (d) {
@@ -412,7 +399,6 @@ public final class Appointments {
 
     private static Object timeline(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         LocalDate day;
         try {
             day = LocalDate.parse(str(r.p("calendar_date")).trim());
@@ -444,7 +430,6 @@ public final class Appointments {
 
     private static Object options(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         String sel = str(r.p("sel_action"));
         AppointData d = AppointData.of(r.server());
         synchronized (d) {
@@ -467,7 +452,6 @@ public final class Appointments {
     /** acc_appoint (1), decl_appoint (2), acc_changes_appoint (1): the side that must answer answers. */
     private static Object answer(Req r, String status) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         AppointData d = AppointData.of(r.server());
         synchronized (d) {
             Appoint a = mine(d, r.p("a_id"), uid);
@@ -483,7 +467,6 @@ public final class Appointments {
 
     private static Object setStatus(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         String sel = str(r.p("sel_action"));
         AppointData d = AppointData.of(r.server());
         synchronized (d) {
@@ -503,7 +486,6 @@ public final class Appointments {
 
     private static Object groupAction(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         String action = str(r.p("action_id"));
         AppointData d = AppointData.of(r.server());
         synchronized (d) {
@@ -531,7 +513,6 @@ public final class Appointments {
 
     private static Object groupShortMsg(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         String msg = str(r.p("short_msg_id"));
         if (!msg.equals("1") && !msg.equals("2")) return failed("2", "unknown short_msg_id");
         AppointData d = AppointData.of(r.server());

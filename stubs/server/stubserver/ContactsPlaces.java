@@ -31,7 +31,6 @@ final class ContactsPlaces {
     }
 
     private static Object contacts(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         if (store.user(r.userId()) == null) return failed("1", "unknown user");
         List<Object> out = new ArrayList<>();
@@ -50,7 +49,6 @@ final class ContactsPlaces {
      * sender's own number is left out.
      */
     private static Object sync(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         Store.User me = store.user(r.userId());
         if (me == null) return failed("1", "unknown user");
@@ -72,7 +70,6 @@ final class ContactsPlaces {
     }
 
     private static Object places(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         if (store.user(r.userId()) == null) return failed("1", "unknown user");
         List<Object> out = new ArrayList<>();
@@ -84,7 +81,6 @@ final class ContactsPlaces {
     }
 
     private static Object addPlace(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         String name = r.p("my_place_name"), lat = r.p("lat"), lng = r.p("lng");
         if (store.user(r.userId()) == null || blank(name) || blank(lat) || blank(lng)) return failed("1", "missing fields");
@@ -109,7 +105,6 @@ final class ContactsPlaces {
     }
 
     private static Object updatePlace(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store.Place p = r.server().store.place(r.p("place_id"));
         String name = r.p("my_place_name"), lat = r.p("lat"), lng = r.p("lng");
         if (p == null || !p.userId.equals(r.userId())) return failed("1", "unknown place");
@@ -124,7 +119,6 @@ final class ContactsPlaces {
     }
 
     private static Object placeDetails(Req r) {
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store.Place p = r.server().store.place(r.p("place_id"));
         if (p == null || !p.userId.equals(r.userId())) return List.of();
         return List.of(obj("place_id", p.id, "place_name", p.name, "place_address", p.address, "lat", p.lat, "lng", p.lng));

@@ -56,7 +56,6 @@ public final class Messages {
 
     private static Object notices(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         AppointData d = AppointData.of(r.server());
         List<Object> out = new ArrayList<>();
@@ -110,7 +109,6 @@ public final class Messages {
 
     private static Object counts(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         AppointData d = AppointData.of(r.server());
         synchronized (d) {
             int notices = 0;
@@ -122,7 +120,6 @@ public final class Messages {
 
     private static Object threads(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         AppointData d = AppointData.of(r.server());
         List<Object> out = new ArrayList<>();
@@ -151,7 +148,6 @@ public final class Messages {
 
     private static Object thread(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         Store store = r.server().store;
         AppointData d = AppointData.of(r.server());
         List<Object> out = new ArrayList<>();
@@ -169,7 +165,6 @@ public final class Messages {
 
     private static Object send(Req r) {
         String uid = r.userId();
-        if (!r.tokenOk()) return StubServer.invalidToken();
         if (str(r.p("msg")).isEmpty()) return Appointments.failed("2", "empty message");
         AppointData d = AppointData.of(r.server());
         synchronized (d) {

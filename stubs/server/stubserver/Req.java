@@ -49,10 +49,14 @@ public class Req {
         return id != null ? id : p("user_id");
     }
 
-    /** True if the request carries no token, or the token is the app's HMAC-SHA256 of the user id. */
-    public boolean tokenOk() {
+    /**
+     * True if the request carries no token, or the token is the app's HMAC-SHA256 of the user id
+     * (from_user where the app sends no user id).
+     */
+    boolean tokenOk() {
         String t = p("token");
-        return t == null || t.equals(token(userId() == null ? "" : userId()));
+        String id = userId() != null ? userId() : p("from_user");
+        return t == null || t.equals(token(id == null ? "" : id));
     }
 
     public StubServer server() {

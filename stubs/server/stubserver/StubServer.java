@@ -9,9 +9,10 @@
 // an ephemeral port, baseUrl() gives the URL, stop() ends it. Only 127.0.0.1 is served.
 //
 // Token rule: a request that carries "token" must carry GlobalClass.ServiceToken's value, the hex
-// HMAC-SHA256 of the request's user id (param userid or user_id) with key "YOUR_SERVICE_TOKEN_KEY";
-// else it answers {"status":"failed","err_code":"1","message":"invalid token"}. Requests without
-// a token (login, sign up, password recovery) are not checked.
+// HMAC-SHA256 of the request's user id (param userid or user_id, else from_user) with key
+// "YOUR_SERVICE_TOKEN_KEY"; else serve() answers {"status":"failed","err_code":"1","message":"failed"}
+// before any endpoint runs. Requests without a token (login, sign up, password recovery) are not
+// checked.
 //
 // Contacts: two users become contacts (both ways) when one syncs a phone book (sync_contacts.php)
 // holding the other's mobile number, and when they share an appointment (Store.addContacts).
@@ -23,7 +24,7 @@
 // Account, settings, contact and place codes (fields are strings):
 // | endpoint                | answer                                                                |
 // |-------------------------|-----------------------------------------------------------------------|
-// | any with a bad token    | status failed, err_code 1, message "invalid token" (first_time_options: message failed) |
+// | any with a bad token    | status failed, err_code 1, message failed                             |
 // | reg_user.php            | success + message (account inactive, link logged); failed err_code 1  |
 // |                         | (e-mail or mobile number already registered), err_code 2 (missing fields) |
 // | activate.php?code=      | plain text: activated / unknown code                                   |
@@ -124,9 +125,12 @@ public class StubServer {
         routes.put(endpoint, h);
     }
 
-    /** The answer to a request whose token is not the user id's HMAC. */
-    public static Map<String, Object> invalidToken() {
-        return Json.obj("status", "failed", "err_code", "1", "message", "invalid token");
+    /**
+     * The answer to a request whose token is not the user id's HMAC. Its message is "failed", the
+     * failure that SetFirstTimeOptionsService reads; the other services read err_code.
+     */
+    private static Map<String, Object> invalidToken() {
+        return Json.obj("status", "failed", "err_code", "1", "message", "failed");
     }
 
     /** The server's own log: stdout, and kept for tests (logLines()). */
@@ -161,7 +165,7 @@ public class StubServer {
             } else {
                 try {
                     Req r = new Req(this, ex);
-                    out = h.handle(r);
+                    out = r.tokenOk() ? h.handle(r) : invalidToken();
                 } catch (Exception e) {
                     log("error in " + name + ": " + e);
                     code = 500;

@@ -1,7 +1,6 @@
 package com.belvalio.belvalio;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -139,12 +138,7 @@ public class AppointmentDetailsActivity extends TopBarActivity implements AsyncA
         notesText.setText(text(det, "notes"));
 
         requestStatus = text(det, "request_status");
-        String[] statuses = getResources().getStringArray(R.array.appointment_status_array);
-        try {
-            statusText.setText(statuses[Integer.parseInt(requestStatus)]);
-        } catch (Exception e) {
-            statusText.setText("");
-        }
+        statusText.setText(GlobalClass.getAppointmentStatusText(this, requestStatus));
 
         // Which answers apply: a request's invitee accepts or declines it, the side that did not
         // change it accepts or declines the changes, a group member answers through its own
@@ -233,11 +227,6 @@ public class AppointmentDetailsActivity extends TopBarActivity implements AsyncA
      */
     @Override
     public void appointmentsDownloaded() {
-    }
-
-    @Override
-    public void iconDownloaded(Bitmap bmp) {
-        super.iconDownloaded(bmp);
     }
 
     public void addMenuList() {

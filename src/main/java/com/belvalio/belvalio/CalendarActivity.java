@@ -1,7 +1,6 @@
 package com.belvalio.belvalio;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -139,11 +138,6 @@ public class CalendarActivity extends TopBarActivity implements AsyncCalendarRes
     public void nextMonthTapped(View view) {
         shownMonth.add(Calendar.MONTH, 1);
         showMonth();
-    }
-
-    @Override
-    public void iconDownloaded(Bitmap bmp) {
-        super.iconDownloaded(bmp);
     }
 
     public void addMenuList() {

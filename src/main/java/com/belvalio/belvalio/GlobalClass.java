@@ -308,6 +308,19 @@ public class GlobalClass
 	}
 
 	/**
+	 * Text of a request_status (0-6) from appointment_status_array, or "" for any other value.
+	 */
+	public static String getAppointmentStatusText(Context ctx, String status)
+	{
+		String[] statuses = ctx.getResources().getStringArray(R.array.appointment_status_array);
+		try {
+			return statuses[Integer.parseInt(status)];
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
 	 * Id n reads index n-2 of static_meeting_type_array, so that array needs at least 15 entries
 	 * in id order.
 	 */

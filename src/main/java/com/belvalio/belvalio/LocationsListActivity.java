@@ -1,7 +1,6 @@
 package com.belvalio.belvalio;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -52,10 +51,6 @@ public class LocationsListActivity extends TopBarActivity implements AsyncLocati
 
     @Override
     public void locationsDownloaded() {
-        if (adapter != null) {
-            adapter = null;
-        }
-
         adapter = new GridViewAdapter(this, this, "my_locations");
         gridview.setAdapter(adapter);
         gridview.refreshDrawableState();
@@ -66,11 +61,6 @@ public class LocationsListActivity extends TopBarActivity implements AsyncLocati
      */
     @Override
     public void locationsEditDownloaded(String locName, String lat, String lng, String locUserName) {
-    }
-
-    @Override
-    public void iconDownloaded(Bitmap bmp) {
-        super.iconDownloaded(bmp);
     }
 
     public void addMenuList() {
@@ -90,22 +80,20 @@ public class LocationsListActivity extends TopBarActivity implements AsyncLocati
         startActivity(editLocation);
     }
 
-    /**
-     * Request type "0" here and "1" in openNewNoteTapped. Both open NewAppointmentActivity with the
-     * place preset.
-     */
     public void openNewAppointmentTapped(String locationID, String locationName) {
-        Intent createAppointment = new Intent(this, NewAppointmentActivity.class);
-        createAppointment.putExtra("appointment_request_type", "0");
-        createAppointment.putExtra("locID", locationID);
-        createAppointment.putExtra("locName", locationName);
-        createAppointment.putExtra("new_case", "new_with_location_predifined");
-        startActivity(createAppointment);
+        openNewAppointment("0", locationID, locationName);
     }
 
     public void openNewNoteTapped(String locationID, String locationName) {
+        openNewAppointment("1", locationID, locationName);
+    }
+
+    /**
+     * NewAppointmentActivity with the place preset, for a request ("0") or a note ("1").
+     */
+    private void openNewAppointment(String requestType, String locationID, String locationName) {
         Intent createAppointment = new Intent(this, NewAppointmentActivity.class);
-        createAppointment.putExtra("appointment_request_type", "1");
+        createAppointment.putExtra("appointment_request_type", requestType);
         createAppointment.putExtra("locID", locationID);
         createAppointment.putExtra("locName", locationName);
         createAppointment.putExtra("new_case", "new_with_location_predifined");

@@ -3,7 +3,6 @@ package com.belvalio.belvalio;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -153,37 +152,33 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
     }
 
     /**
-     * The id of the selected country, or null when none is selected.
+     * The id of the selected country, or "" when none is selected.
      */
     private String countryID() {
-        String countryId = null;
-        if (countrySelection.getSelectedItem() != null) {
-            Cursor cursor = sqiteC.retrieveCountryIdByName(countrySelection.getSelectedItem().toString());
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    countryId = cursor.getString(0);
-                }
-                cursor.close();
-            }
-        }
-        return countryId;
+        Object country = countrySelection.getSelectedItem();
+        return country == null ? "" : firstColumn(sqiteC.retrieveCountryIdByName(country.toString()));
     }
 
     /**
-     * The id of the selected zone, or null when none is selected.
+     * The id of the selected zone, or "" when none is selected.
      */
     private String zoneID() {
-        String zoneId = null;
-        if (zoneSelection.getSelectedItem() != null) {
-            Cursor cursor = sqiteC.retrieveZoneIdByName(zoneSelection.getSelectedItem().toString());
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    zoneId = cursor.getString(0);
-                }
-                cursor.close();
+        Object zone = zoneSelection.getSelectedItem();
+        return zone == null ? "" : firstColumn(sqiteC.retrieveZoneIdByName(zone.toString()));
+    }
+
+    /**
+     * The first column of an id lookup's first row, or "" when it found none.
+     */
+    private static String firstColumn(Cursor cursor) {
+        String id = "";
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                id = cursor.getString(0);
             }
+            cursor.close();
         }
-        return zoneId;
+        return id;
     }
 
     /**
@@ -201,8 +196,8 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
                 storeCase = "Lang_Choice";
                 break;
             case R.id.settings_country_zone_btn:
-                value1 = countryID() == null ? "" : countryID();
-                value2 = zoneID() == null ? "" : zoneID();
+                value1 = countryID();
+                value2 = zoneID();
                 storeCase = "Country_Zone";
                 break;
             case R.id.settings_password_btn:
@@ -284,11 +279,6 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
                 GlobalClass.showMessage(this, getResources().getString(R.string.something_went_wrong));
             }
         }
-    }
-
-    @Override
-    public void iconDownloaded(Bitmap bmp) {
-        super.iconDownloaded(bmp);
     }
 
     public void addMenuList() {

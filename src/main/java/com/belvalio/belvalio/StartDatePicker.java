@@ -18,16 +18,25 @@ import java.util.Locale;
  */
 public class StartDatePicker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
+    /**
+     * The optional "defaultDate" argument (yyyy-MM-dd HH:mm) of a picker, else now. StartTimePicker
+     * opens on it too.
+     */
+    static Calendar startingDate(Bundle arguments) {
         Calendar c = Calendar.getInstance();
-        if (getArguments() != null && getArguments().getString("defaultDate") != null) {
+        if (arguments != null && arguments.getString("defaultDate") != null) {
             try {
-                c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(getArguments().getString("defaultDate")));
+                c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(arguments.getString("defaultDate")));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
+        return c;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Calendar c = startingDate(getArguments());
         return new DatePickerDialog(getActivity(), this, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH));
     }

@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.TimePicker;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -22,14 +20,7 @@ public class StartTimePicker extends DialogFragment implements TimePickerDialog.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Calendar c = Calendar.getInstance();
-        if (getArguments() != null && getArguments().getString("defaultDate") != null) {
-            try {
-                c.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(getArguments().getString("defaultDate")));
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
-        }
+        Calendar c = StartDatePicker.startingDate(getArguments());
         return new TimePickerDialog(getActivity(), this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
     }
 

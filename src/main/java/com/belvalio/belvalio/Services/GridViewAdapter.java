@@ -117,15 +117,6 @@ public class GridViewAdapter extends BaseAdapter {
         return value == null ? "" : value.toString();
     }
 
-    private String statusText(String status) {
-        String[] statuses = context.getResources().getStringArray(R.array.appointment_status_array);
-        try {
-            return statuses[Integer.parseInt(status)];
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     /**
      * Open appointments waiting for an answer (0, 3) are orange, accepted (1) green, completed (4)
      * blue, declined, canceled or not held (2, 5, 6) red.
@@ -280,7 +271,7 @@ public class GridViewAdapter extends BaseAdapter {
         viewHolder.appointmentPlaceText.setText(str(appointment.get("place_name")) + " " + str(GlobalClass.getDate(str(appointment.get("scheduled_for")), "Screen")));
 
         String status = str(appointment.get("request_status"));
-        viewHolder.appointmentStateText.setText(statusText(status));
+        viewHolder.appointmentStateText.setText(GlobalClass.getAppointmentStatusText(context, status));
         viewHolder.ragView.setBackgroundColor(statusColor(status));
 
         // AppointmentsListActivity.appointmentDetailsTapped (the layout's onClick) reads the row
@@ -313,7 +304,7 @@ public class GridViewAdapter extends BaseAdapter {
         viewHolder.calendarTimeRemaining.setText(timeRemaining(GlobalClass.getCalendarDetailsDate(position)));
 
         String status = str(GlobalClass.getCalendarDetailsStatus(position));
-        viewHolder.status_led.setText(statusText(status));
+        viewHolder.status_led.setText(GlobalClass.getAppointmentStatusText(context, status));
         viewHolder.status_led.setBackgroundColor(statusColor(status));
         return convertView;
     }
