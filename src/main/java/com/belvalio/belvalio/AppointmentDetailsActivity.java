@@ -3,6 +3,7 @@ package com.belvalio.belvalio;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,6 +16,9 @@ import com.belvalio.belvalio.Services.SetAppointmentResponseService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Details of one appointment, with the answers the user can give to it in its present state and
@@ -106,11 +110,28 @@ public class AppointmentDetailsActivity extends TopBarActivity implements AsyncA
             JSONArray generalArr = new JSONArray(allAppointmentDetails.get("general_details").toString());
             JSONArray participatorsArr = new JSONArray(allAppointmentDetails.get("active_participators").toString());
             String names = "";
+            String ids = "";
             if (participatorsArr.length() > 0) {
                 names = text((JSONObject) participatorsArr.get(0), "participators_names");
+                ids = text((JSONObject) participatorsArr.get(0), "participators_IDS");
             }
             if (generalArr.length() > 0) {
-                showDetails((JSONObject) generalArr.get(0), names);
+                JSONObject general = (JSONObject) generalArr.get(0);
+                showDetails(general, names);
+                // The chat names the other members, the owner included, as the message threads do
+                String me = GlobalClass.getUserID(this);
+                List<String> others = new ArrayList<String>();
+                if (!text(general, "from_user").equals(me)) {
+                    others.add((text(general, "f_name") + " " + text(general, "l_name")).trim());
+                }
+                String[] idList = ids.split(",");
+                String[] nameList = names.split(", ");
+                for (int i = 0; i < idList.length && i < nameList.length; i++) {
+                    if (!idList[i].equals(me) && !nameList[i].equals("")) {
+                        others.add(nameList[i]);
+                    }
+                }
+                chatParticipants = TextUtils.join(", ", others);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,6 +71,7 @@ public class ContactsListActivity extends TopBarActivity implements AsyncRespons
             phones.close();
         }
         SyncContactsService syncTask = new SyncContactsService(this, TextUtils.join(",", GlobalClass.myDeviceContactListNumbers));
+        syncTask.delegate = this;
         syncTask.execute("");
     }
 

@@ -104,7 +104,8 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
         mapZoom = (EditText) findViewById(R.id.settings_zoom_edit);
         mapZoom.setText(userPref.getString("default_map_zoom", ""));
         defaultLocation = (TextView) findViewById(R.id.settings_location_text);
-        defaultLocation.setText(userPref.getString("Center_lat", "") + ", " + userPref.getString("Center_lng", ""));
+        String centerLat = userPref.getString("Center_lat", "");
+        defaultLocation.setText(centerLat.equals("") ? "" : centerLat + ", " + userPref.getString("Center_lng", ""));
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayoutSettings);
         addMenuList();

@@ -525,6 +525,8 @@ public class AppointmentsTest extends AppTestBase {
         tap(d, R.id.details_accept_btn);
         assertEquals(statuses[1], text(d, R.id.details_status_text));
         assertTrue(shown(d, R.id.details_cancel_participation_btn) && !shown(d, R.id.details_accept_btn));
+        tap(d, R.id.details_chat_btn);
+        assertEquals("Ann Tester, Carl Tester", shadowOf(d).getNextStartedActivity().getStringExtra("message_participators"));
         loginAs(carl);
         d = start(AppointmentDetailsActivity.class, new Intent().putExtra("appointmentID", grp).putExtra("appointmentRequestType", "2"));
         tap(d, R.id.details_decline_btn);

@@ -121,10 +121,11 @@ public class ContactsPlacesTest extends AppTestBase {
 
         ContactsListActivity contacts = start(ContactsListActivity.class);
         assertEquals(View.GONE, contacts.findViewById(R.id.loadingPanel).getVisibility());
+        // The sync's answer fills the invite grid before its tab is opened
+        assertEquals(2, gridRowCount(contacts, R.id.my_invites_gridview));
         tap(contacts, R.id.contact_radio_btn_2);
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.my_contacts_suggestions_tab).getVisibility());
         assertEquals(string(R.string.my_contacts_segmented_2_title), text(contacts, R.id.grid_contact_top_title));
-        assertEquals(2, gridRowCount(contacts, R.id.my_invites_gridview));
         assertEquals("Uncle Nick 2310111222", text(gridRow(contacts, R.id.my_invites_gridview, 0), R.id.grid_invite_name));
         View zoe = gridRow(contacts, R.id.my_invites_gridview, 1);
         assertEquals("Aunt Zoe 2310333444", text(zoe, R.id.grid_invite_name));

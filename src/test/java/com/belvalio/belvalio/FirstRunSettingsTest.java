@@ -116,6 +116,7 @@ public class FirstRunSettingsTest extends AppTestBase {
         ListView slider = (ListView) main.findViewById(R.id.navList);
         slider.performItemClick(null, 8, 8);
         SettingsActivity settings = follow(main, SettingsActivity.class);
+        assertEquals("", text(settings, R.id.settings_location_text));
 
         select(settings, R.id.settings_country_spinner, "Greece");
         assertEquals("Europe/Athens", ((Spinner) settings.findViewById(R.id.settings_zone_spinner)).getSelectedItem());

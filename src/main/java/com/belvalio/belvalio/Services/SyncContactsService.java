@@ -215,6 +215,7 @@ public class SyncContactsService extends AsyncTask<String, Void, Integer> {
                         GlobalClass.addToMyInviteArray(contactMap);
                     }
                 }
+                delegate.inviteContactsDownloaded();
             }catch (Exception e) {
                 e.printStackTrace();
             }
