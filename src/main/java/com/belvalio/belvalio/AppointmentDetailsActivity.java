@@ -147,7 +147,6 @@ public class AppointmentDetailsActivity extends TopBarActivity implements AsyncA
         typeText.setText(GlobalClass.getAppointmentTypeNameById(this, category));
 
         if (groupNames != null) {
-            chatParticipants = groupNames;
             withText.setText(getResources().getString(R.string.group_label) + ": " + groupNames);
         } else {
             chatParticipants = text(det, "f_name") + " " + text(det, "l_name");
