@@ -25,10 +25,10 @@
 // | endpoint                | answer                                                                |
 // |-------------------------|-----------------------------------------------------------------------|
 // | any with a bad token    | status failed, err_code 1, message failed                             |
-// | reg_user.php            | success + message (account inactive, link logged); failed err_code 1  |
+// | reg_user.php (POST)     | success + message (account inactive, link logged); failed err_code 1  |
 // |                         | (e-mail or mobile number already registered), err_code 2 (missing fields) |
 // | activate.php?code=      | plain text: activated / unknown code                                   |
-// | user_login.php          | failed err_code 1 (inactive), err_code 2 (wrong e-mail/password);     |
+// | user_login.php (POST)   | failed err_code 1 (inactive), err_code 2 (wrong e-mail/password);     |
 // |                         | success: name, last_name, gender, user_id, avatar, first_login 1/0    |
 // | forgot_psd.php          | param email_mob_number; failed err_code 1 (unknown e-mail/mobile),     |
 // |                         | err_code 2 (empty); success (new password logged)                     |
@@ -85,6 +85,8 @@ public class StubServer {
     private static final List<String> LOG = Collections.synchronizedList(new ArrayList<>());
 
     public final Store store = new Store();
+    /** Each request's method and URI, as a web server's access log records them. */
+    public final List<String> accessLog = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService pool;
@@ -155,6 +157,7 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try (ex) {
+            accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             String name = ex.getRequestURI().getPath().substring(PATH.length());
             Handler h = routes.get(name);
             int code = 200;

@@ -146,6 +146,13 @@ public class FirstRunSettingsTest extends AppTestBase {
         tap(picker, R.id.store_new_loc_btn);
         answer(settings, shadowOf(picker).getResultIntent());
 
+        File notAPicture = new File(settings.getCacheDir(), "picked.txt");
+        java.nio.file.Files.write(notAPicture.toPath(), "not a picture".getBytes());
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        tap(settings, R.id.settings_avatar_btn);
+        answer(settings, new Intent().setData(Uri.fromFile(notAPicture)));
+        assertEquals("IOException", lastToast());
+
         File photo = new File(settings.getCacheDir(), "picked.jpg");
         ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         tap(settings, R.id.settings_avatar_btn);
@@ -156,6 +163,7 @@ public class FirstRunSettingsTest extends AppTestBase {
         assertEquals(string(R.string.app_restart), lastToast());
 
         assertEquals("secret2", user.password);
+        assertFalse("no password in a logged URL", String.join("\n", server.accessLog).contains("secret2"));
         assertEquals("3", user.settings.get("prefered_lang"));
         assertEquals("0", user.settings.get("email_notifications"));
         assertEquals("37.98", user.settings.get("Center_lat"));

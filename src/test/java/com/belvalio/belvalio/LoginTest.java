@@ -1,6 +1,7 @@
 package com.belvalio.belvalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class LoginTest extends AppTestBase {
         tap(login, R.id.login_button);
         follow(login, ScreenSlideActivity.class);
         assertEquals(email, login.getSharedPreferences(GlobalClass.USER_STORED, 0).getString("username", null));
+        assertFalse("no password in a logged URL", String.join("\n", server.accessLog).contains("pass123"));
     }
 
     @Test

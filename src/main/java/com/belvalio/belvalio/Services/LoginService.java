@@ -14,6 +14,7 @@ import com.belvalio.belvalio.R;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -59,13 +60,19 @@ public class LoginService extends AsyncTask<String, Void, Integer>{
          int return_value = 0;
     	 if (GlobalClass.isOnline(activityContext)){
              try {
-            	 String urlStr = GlobalClass.getBaseUrl() + "user_login.php?email=" + URLEncoder.encode(usersUsername, "UTF-8")
+            	 // The credentials go in a POST body, so that the password is not in the URL
+            	 String urlStr = GlobalClass.getBaseUrl() + "user_login.php";
+            	 String loginForm = "email=" + URLEncoder.encode(usersUsername, "UTF-8")
             			 + "&password=" + URLEncoder.encode(usersPassword, "UTF-8");
             	 
             	 URL url = new URL(urlStr);
                  HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                 conn.setRequestMethod("GET");
+                 conn.setRequestMethod("POST");
+                 conn.setDoOutput(true);
                  conn.setRequestProperty("Accept", "application/json");
+                 OutputStream os = conn.getOutputStream();
+                 os.write(loginForm.getBytes("UTF-8"));
+                 os.close();
                  
                  if (conn.getResponseCode() == 200) {
                      // Success

@@ -65,15 +65,20 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
             if ( this.storeCase.equals("Avatar") ) {
                 // Need to do Http Post request to service to send an image
                 Bitmap bm = BitmapFactory.decodeFile(valueToStore1);
+                if (bm == null) {
+                    // Not a picture that can be decoded: reported as the file read failing
+                    return 5;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 80, baos); // bm is the bitmap object
                 byte[] byteArrayImage = baos.toByteArray();
                 String encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
 
                 String serviceUrl = GlobalClass.getBaseUrl() + "change_avatar.php";
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(serviceUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Accept", "application/json");
@@ -93,13 +98,13 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
                     os.close();
                     if (conn.getResponseCode() == 200) {
                         // Success
-                        BufferedReader br = new BufferedReader(new InputStreamReader(
-                                (conn.getInputStream())));
-                        String output;
-                        while ((output = br.readLine()) != null) {
-                            apiResponse.append(output);
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                                (conn.getInputStream())))) {
+                            String output;
+                            while ((output = br.readLine()) != null) {
+                                apiResponse.append(output);
+                            }
                         }
-                        conn.disconnect();
                         return 1;
                     } else {
                         // Something went wrong
@@ -111,9 +116,13 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return 5;
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             } else {
                 String serviceUrl = "";
+                // Form parameters sent in a POST body instead of the URL (the passwords)
+                String postQuery = null;
                 if ( this.storeCase.equals("Country_Zone") ) {
 
                     /** GET REQUEST FOR UPDATING COUNTRY AND TIME ZONE **/
@@ -129,8 +138,9 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
                             + "&token=" + GlobalClass.ServiceToken(activityContext);
 
                 } else if ( this.storeCase.equals("Change_Password") ) {
-                    /** GET REQUEST FOR UPDATING PASSWORD **/
-                    serviceUrl = GlobalClass.getBaseUrl() + "change_settings.php?user_id=" + GlobalClass.getUserID(activityContext) +
+                    /** POST REQUEST FOR UPDATING PASSWORD, so that no password is in the URL **/
+                    serviceUrl = GlobalClass.getBaseUrl() + "change_settings.php";
+                    postQuery = "user_id=" + GlobalClass.getUserID(activityContext) +
                                  "&change_section=1&current_pass=" + URLEncoder.encode(valueToStore1) +
                                  "&new_pass=" + URLEncoder.encode(valueToStore2)
                                  + "&token=" + GlobalClass.ServiceToken(activityContext);
@@ -162,21 +172,28 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
 
                 }
 
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(serviceUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setRequestMethod("GET");
+                    conn = (HttpURLConnection) url.openConnection();
+                    conn.setRequestMethod(postQuery == null ? "GET" : "POST");
                     conn.setRequestProperty("Accept", "application/json");
+                    if (postQuery != null) {
+                        conn.setDoOutput(true);
+                        OutputStream os = conn.getOutputStream();
+                        os.write(postQuery.getBytes("UTF-8"));
+                        os.close();
+                    }
 
                     if (conn.getResponseCode() == 200) {
                         // Success
-                        BufferedReader br = new BufferedReader(new InputStreamReader(
-                                (conn.getInputStream())));
-                        String output;
-                        while ((output = br.readLine()) != null) {
-                            apiResponse.append(output);
+                        try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                                (conn.getInputStream())))) {
+                            String output;
+                            while ((output = br.readLine()) != null) {
+                                apiResponse.append(output);
+                            }
                         }
-                        conn.disconnect();
                         return 1;
                     } else {
                         // Something went wrong
@@ -188,6 +205,8 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return 5;
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
 
@@ -253,6 +272,7 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                GlobalClass.showMessage(activityContext,activityContext.getResources().getString(R.string.something_went_wrong));
             }
         } else if(result == 0) {
             // No internet connection

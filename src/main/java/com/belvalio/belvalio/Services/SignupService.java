@@ -19,6 +19,7 @@ import com.belvalio.belvalio.R;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -79,25 +80,30 @@ public class SignupService extends AsyncTask<String, Void, Integer> {
     }
 
     protected Integer doInBackground(String... args) {
-        HttpURLConnection calServices;
+        HttpURLConnection calServices = null;
         if (GlobalClass.isOnline(activityContext)) {
             try {
-                String signUpUrl = GlobalClass.getBaseUrl()+ "reg_user.php?email="+URLEncoder.encode(usersEmail, "UTF-8")+"&password="+URLEncoder.encode(usersPassword, "UTF-8")+"&userlang="+usersLang+"&first_name="+URLEncoder.encode(usersUsername, "UTF-8")+"&last_name="+ URLEncoder.encode(usersSurname,"UTF-8")+"&gender="+usersGender+"&mobile_num="+URLEncoder.encode(usersMobile, "UTF-8")+"&mobile_num_cc="+URLEncoder.encode(usersMobileCC, "UTF-8")+"&mobi_imei="+URLEncoder.encode(usersIMEI, "UTF-8")+"&mobi_email="+URLEncoder.encode(usersMobileEmail, "UTF-8")+"&device_os=1";
+                // The form goes in a POST body, so that the password is not in the URL
+                String signUpUrl = GlobalClass.getBaseUrl()+ "reg_user.php";
+                String signUpForm = "email="+URLEncoder.encode(usersEmail, "UTF-8")+"&password="+URLEncoder.encode(usersPassword, "UTF-8")+"&userlang="+usersLang+"&first_name="+URLEncoder.encode(usersUsername, "UTF-8")+"&last_name="+ URLEncoder.encode(usersSurname,"UTF-8")+"&gender="+usersGender+"&mobile_num="+URLEncoder.encode(usersMobile, "UTF-8")+"&mobile_num_cc="+URLEncoder.encode(usersMobileCC, "UTF-8")+"&mobi_imei="+URLEncoder.encode(usersIMEI, "UTF-8")+"&mobi_email="+URLEncoder.encode(usersMobileEmail, "UTF-8")+"&device_os=1";
                 URL url = new URL(signUpUrl);
                 calServices = (HttpURLConnection) url.openConnection();
-                calServices.setRequestMethod("GET");
+                calServices.setRequestMethod("POST");
+                calServices.setDoOutput(true);
                 calServices.setRequestProperty("Accept", "application/json");
+                OutputStream os = calServices.getOutputStream();
+                os.write(signUpForm.getBytes("UTF-8"));
+                os.close();
 
                 if (calServices.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader((calServices.getInputStream())));
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader((calServices.getInputStream())))) {
 
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-
-                    calServices.disconnect();
 
                     return 1;
 
@@ -116,6 +122,8 @@ public class SignupService extends AsyncTask<String, Void, Integer> {
                 e.printStackTrace();
 
                 return 5;
+            } finally {
+                if (calServices != null) calServices.disconnect();
             }
         } else {
             return 0;
@@ -180,6 +188,7 @@ public class SignupService extends AsyncTask<String, Void, Integer> {
                 }
             }catch (Exception e) {
                 e.printStackTrace();
+                GlobalClass.showMessage(activityContext, activityContext.getResources().getString(R.string.something_went_wrong));
             }
         } else if(result == 0) {
             GlobalClass.showMessage(activityContext, activityContext.getResources().getString(R.string.no_internet));

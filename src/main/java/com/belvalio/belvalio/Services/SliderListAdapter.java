@@ -108,6 +108,7 @@ public class SliderListAdapter extends ArrayAdapter<String> {
             }
 
             if ( ( imagesValues != null ) && ( imagesValues.length > position ) ) {
+              viewHolder.contactAvatar.setVisibility(View.VISIBLE);
 
               if ( genderValues != null ) {
                   SqliteConnection sqliteC = new SqliteConnection(context);
@@ -142,6 +143,10 @@ public class SliderListAdapter extends ArrayAdapter<String> {
                           }
                       }
                   }
+                  if (res != null) {
+                      res.close();
+                  }
+                  sqliteC.closeDB();
 
               } else {
 
