@@ -49,19 +49,20 @@ public class ForgotPasswordService extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... arg0) {
         Integer resultCode;
         if (GlobalClass.isOnline(activityContext)) {
+            HttpURLConnection conn = null;
             try {
                 String loginUrl = GlobalClass.getBaseUrl() + "forgot_psd.php?email_mob_number=" + URLEncoder.encode(email, "UTF-8");
                 URL url = new URL(loginUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
                 if (conn.getResponseCode() == 200) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     resultCode = 1;
                 } else {
                     resultCode = 3;
@@ -72,6 +73,8 @@ public class ForgotPasswordService extends AsyncTask<String, Void, Integer> {
             } catch (IOException e) {
                 e.printStackTrace();
                 resultCode = 5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             resultCode = 0;

@@ -59,8 +59,9 @@ public class GetActionbarAvatarService extends AsyncTask<String, Void, Bitmap> {
                 // An avatar URL of "0" means there is no image, and the delegate then receives
                 // null.
                 if (!avatarUrl.equals("0")) {
-                    InputStream in = new java.net.URL(avatarUrl).openStream();
-                    bitmap = BitmapFactory.decodeStream(in);
+                    try (InputStream in = new java.net.URL(avatarUrl).openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 }
             }catch(Exception e){
                 e.printStackTrace();

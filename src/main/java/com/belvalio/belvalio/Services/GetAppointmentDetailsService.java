@@ -66,18 +66,19 @@ public class GetAppointmentDetailsService extends AsyncTask<String, Void, Intege
             } else {
                 appointsUrl = GlobalClass.getBaseUrl() + "get_appoint_details.php?user_id=" + userID + "&appoint_id=" + appointmentID + "&token=" + GlobalClass.ServiceToken(activityContext);
             }
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(appointsUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
                 if (conn.getResponseCode() == 200) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     resultCode = 1;
                 } else {
                     resultCode = 3;
@@ -88,6 +89,8 @@ public class GetAppointmentDetailsService extends AsyncTask<String, Void, Intege
             } catch (IOException e) {
                 e.printStackTrace();
                 resultCode = 5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             resultCode = 0;

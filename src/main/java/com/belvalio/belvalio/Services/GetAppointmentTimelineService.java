@@ -51,18 +51,19 @@ public class GetAppointmentTimelineService extends AsyncTask<String, Void, Integ
         if (GlobalClass.isOnline(activityContext)) {
             // selectedDate is inserted unencoded, so its format must already be URL-safe.
             String appointsUrl = GlobalClass.getBaseUrl() + "get_appoints_timeline.php?user_id=" + userID + "&calendar_date=" + selectedDate + "&token=" + GlobalClass.ServiceToken(activityContext);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(appointsUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
                 if (conn.getResponseCode() == 200) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     resultCode = 1;
                 } else {
                     resultCode = 3;
@@ -73,6 +74,8 @@ public class GetAppointmentTimelineService extends AsyncTask<String, Void, Integ
             } catch (IOException e) {
                 e.printStackTrace();
                 resultCode = 5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             resultCode = 0;
@@ -92,11 +95,12 @@ public class GetAppointmentTimelineService extends AsyncTask<String, Void, Integ
             try {
                 JSONArray appointments = new JSONArray(apiResponse.toString());
                 // The delegate is notified only after the array is stored. A parse error skips
-                // both steps and shows no message.
+                // both steps and shows a message.
                 GlobalClass.createMyCalendarDetailsArray(appointments);
                 delegate.calendarDetailsDownloaded();
             } catch (Exception e) {
                 e.printStackTrace();
+                GlobalClass.showMessage(activityContext, activityContext.getResources().getString(R.string.something_went_wrong));
             }
         } else if (result == 0) {
             GlobalClass.showMessage(activityContext, activityContext.getResources().getString(R.string.no_internet));

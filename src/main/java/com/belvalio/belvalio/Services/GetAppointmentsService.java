@@ -70,24 +70,25 @@ public class GetAppointmentsService extends AsyncTask<String, Void, Integer> {
                 appointsUrl = GlobalClass.getBaseUrl() + "appoints_history.php?user_id=" + this.userID + "&start_page=" + this.startPage + "&page_limit=20&token=" + GlobalClass.ServiceToken(this.activityContext);
             }
 
+            HttpURLConnection conn = null;
             try {
                 URL url=new URL(appointsUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
                 // Any status other than 200 gives code 3, and the body is not read.
                 if (conn.getResponseCode() != 200) {
                     resultCode=3;
                 } else {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String output;
-                    // readLine drops the line breaks, so a multi-line body is joined into one
-                    // string with no separators.
-                    while ((output = br.readLine()) != null) {
-                        this.apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String output;
+                        // readLine drops the line breaks, so a multi-line body is joined into one
+                        // string with no separators.
+                        while ((output = br.readLine()) != null) {
+                            this.apiResponse.append(output);
+                        }
                     }
 
-                    conn.disconnect();
                     resultCode=1;
                 }
 
@@ -97,6 +98,8 @@ public class GetAppointmentsService extends AsyncTask<String, Void, Integer> {
             } catch (IOException e) {
                 e.printStackTrace();
                 resultCode=5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
         } else { resultCode=0; }

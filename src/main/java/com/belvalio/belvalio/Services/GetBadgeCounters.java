@@ -39,18 +39,19 @@ public class GetBadgeCounters extends AsyncTask<String, Void, Integer> {
         Integer resultCode;
         if ( GlobalClass.isOnline(this.activityContext) ) {
             String bubbleUrl = GlobalClass.getBaseUrl() + "notifications_count.php?user_id=" + GlobalClass.getUserID(this.activityContext) + "&token=" + GlobalClass.ServiceToken(this.activityContext);
+            HttpURLConnection conn = null;
             try {
                 URL url=new URL(bubbleUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
                 if (conn.getResponseCode() != 200) {
                     resultCode=3;
                 } else {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String output;
-                    while ((output = br.readLine()) != null) { this.apiResponse.append(output); }
-                    conn.disconnect();
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String output;
+                        while ((output = br.readLine()) != null) { this.apiResponse.append(output); }
+                    }
                     resultCode=1;
                 }
 
@@ -60,6 +61,8 @@ public class GetBadgeCounters extends AsyncTask<String, Void, Integer> {
             } catch (IOException e) {
                 e.printStackTrace();
                 resultCode=5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
         } else { resultCode=0; }

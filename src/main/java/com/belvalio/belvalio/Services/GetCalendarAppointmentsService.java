@@ -49,21 +49,22 @@ public class GetCalendarAppointmentsService extends AsyncTask<String, Void, Inte
         Integer resultCode;
         if ( GlobalClass.isOnline(this.activityContext) ) {
             String appointsUrl = GlobalClass.getBaseUrl() + "get_appoints_calendar.php?user_id=" + this.userID + "&token=" + GlobalClass.ServiceToken(this.activityContext);
+            HttpURLConnection conn = null;
             try {
                 URL url=new URL(appointsUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
                 if (conn.getResponseCode() != 200) {
                     resultCode=3;
                 } else {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        this.apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            this.apiResponse.append(output);
+                        }
                     }
 
-                    conn.disconnect();
                     resultCode=1;
                 }
 
@@ -73,6 +74,8 @@ public class GetCalendarAppointmentsService extends AsyncTask<String, Void, Inte
             } catch (IOException e) {
                 e.printStackTrace();
                 resultCode=5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
         } else { resultCode=0; }

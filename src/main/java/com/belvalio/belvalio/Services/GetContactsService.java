@@ -57,19 +57,20 @@ public class GetContactsService extends AsyncTask<String, Void, Integer> {
         Integer resultCode;
         if ( GlobalClass.isOnline(this.activityContext) ) {
             String appointsUrl = GlobalClass.getBaseUrl() + "get_user_contacts.php?user_id=" + this.userID + "&token=" + GlobalClass.ServiceToken(this.activityContext) + "&token=" + GlobalClass.ServiceToken(this.activityContext);
+            HttpURLConnection conn = null;
             try {
                 URL url=new URL(appointsUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
                 if (conn.getResponseCode() != 200) {
                     resultCode=3;
                 } else {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String output;
-                    while ((output = br.readLine()) != null) { this.apiResponse.append(output); }
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                        String output;
+                        while ((output = br.readLine()) != null) { this.apiResponse.append(output); }
+                    }
 
-                    conn.disconnect();
                     resultCode=1;
                 }
 
@@ -79,6 +80,8 @@ public class GetContactsService extends AsyncTask<String, Void, Integer> {
             } catch (IOException e) {
                 e.printStackTrace();
                 resultCode=5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
         } else { resultCode=0; }
@@ -96,7 +99,8 @@ public class GetContactsService extends AsyncTask<String, Void, Integer> {
         // This is an exact text match on the raw body, so a difference in spacing or key order
         // skips the dialog. It is checked before the result code, and on an empty body it does not
         // match.
-        if (this.apiResponse.toString().equals("{\"status\":\"NO_CONTACTS\",\"err_code\":\"1\"}") ) {
+        boolean noContacts = this.apiResponse.toString().equals("{\"status\":\"NO_CONTACTS\",\"err_code\":\"1\"}");
+        if (noContacts) {
             final ContextThemeWrapper cw = new ContextThemeWrapper(this.activityContext, R.style.Base_Theme_AppCompat_Light_Dialog);
             AlertDialog.Builder builder = new AlertDialog.Builder(cw);
 
@@ -117,11 +121,11 @@ public class GetContactsService extends AsyncTask<String, Void, Integer> {
             builder.setView(mylong_msg);
             builder.show();
         }
-        // When the body is the NO_CONTACTS object, result is still 1. Parsing it as an array then
-        // throws, so the old contacts list stays and the delegate is not called.
+        // When the body is the NO_CONTACTS object, result is still 1. It is read as an empty
+        // array, so the contacts list is emptied and the delegate is called.
         if (result==1) {
             try {
-                JSONArray jsonArr=new JSONArray(this.apiResponse.toString());
+                JSONArray jsonArr=new JSONArray(noContacts ? "[]" : this.apiResponse.toString());
                 GlobalClass.createMyContactsArray();
                 for (int i=0; i < jsonArr.length(); i++) {
                     JSONObject appoint=(JSONObject)jsonArr.get(i);

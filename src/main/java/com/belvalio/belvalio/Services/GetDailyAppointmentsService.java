@@ -55,24 +55,25 @@ public class GetDailyAppointmentsService extends AsyncTask<String, Void, Integer
 		if(GlobalClass.isOnline(this.activityContext)){
 			// User id and token are concatenated unchanged, so they must already be URL-safe.
 			String appointsUrl = GlobalClass.getBaseUrl()+"get_dailly_appoints.php?user_id="+userID+"&token="+GlobalClass.ServiceToken(activityContext);
+			HttpURLConnection conn = null;
 			try{
 				URL url = new URL(appointsUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Accept", "application/json");
 
 				// Only a 200 status reads the body. Any other status returns 3 and leaves
 				// apiResponse empty.
 				if (conn.getResponseCode() == 200) {
-					BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+					try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
 
-					String output;
-					// readLine drops line breaks, so the stored body is the lines joined with no
-					// separators. JSON parses the same either way.
-					while ((output = br.readLine()) != null) {
-						this.apiResponse.append(output);
+						String output;
+						// readLine drops line breaks, so the stored body is the lines joined with no
+						// separators. JSON parses the same either way.
+						while ((output = br.readLine()) != null) {
+							this.apiResponse.append(output);
+						}
 					}
-					conn.disconnect();
 					apiCallSuccessful = 1;
 				}
 				else{
@@ -85,6 +86,8 @@ public class GetDailyAppointmentsService extends AsyncTask<String, Void, Integer
 			}catch (java.io.IOException e) {
 				apiCallSuccessful = 5;
 				e.printStackTrace();
+			}finally{
+				if (conn != null) conn.disconnect();
 			}
 		}
 		else{
@@ -267,8 +270,9 @@ public class GetDailyAppointmentsService extends AsyncTask<String, Void, Integer
 
 			}catch (Exception e) {
 				// Parse errors, a missing "appoints" array or a delegate left null all end here
-				// and are only printed. Maps added before the failure stay in GlobalClass.
+				// with a message. Maps added before the failure stay in GlobalClass.
 				e.printStackTrace();
+				GlobalClass.showMessage(activityContext,activityContext.getResources().getString(R.string.something_went_wrong));
 			}
 		}
 		else if(result == 0){

@@ -40,16 +40,17 @@ public class GetImageService extends AsyncTask<String, Void, byte[]> {
 			// A URL of "0" means there is no image. Nothing is downloaded and the result stays
 			// null.
 			if(this.avatarUrl.equals("0") != true){
-	            InputStream in = new URL(this.avatarUrl).openStream();
+	            try (InputStream in = new URL(this.avatarUrl).openStream()) {
 
-	            // The stream is copied in 16384-byte chunks until read returns -1.
-	            byte[] buffer = new byte[16384];
-	            int bytesRead;
-	            ByteArrayOutputStream output = new ByteArrayOutputStream();
-	            while ((bytesRead = in.read(buffer)) != -1) {
-	                output.write(buffer, 0, bytesRead);
+	                // The stream is copied in 16384-byte chunks until read returns -1.
+	                byte[] buffer = new byte[16384];
+	                int bytesRead;
+	                ByteArrayOutputStream output = new ByteArrayOutputStream();
+	                while ((bytesRead = in.read(buffer)) != -1) {
+	                    output.write(buffer, 0, bytesRead);
+	                }
+	                bytesArray = output.toByteArray();
 	            }
-	            bytesArray = output.toByteArray();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

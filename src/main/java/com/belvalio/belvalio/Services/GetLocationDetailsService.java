@@ -55,20 +55,21 @@ public class GetLocationDetailsService extends AsyncTask<String, Void, Integer> 
 			// Place id, user id and token are concatenated unchanged, so they must already be
 			// URL-safe.
 			String appointsUrl = GlobalClass.getBaseUrl()+"get_place_details.php?place_id="+this.locationID+"&user_id="+userID+"&token="+GlobalClass.ServiceToken(activityContext);
+			HttpURLConnection conn = null;
 			try{
 				URL url = new URL(appointsUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Accept", "application/json");
 
 				if (conn.getResponseCode() == 200) {
-					BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+					try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
 
-					String output;
-					while ((output = br.readLine()) != null) {
-						this.apiResponse.append(output);
+						String output;
+						while ((output = br.readLine()) != null) {
+							this.apiResponse.append(output);
+						}
 					}
-					conn.disconnect();
 					apiCallSuccessful = 1;
 				}
 				else{
@@ -81,6 +82,8 @@ public class GetLocationDetailsService extends AsyncTask<String, Void, Integer> 
 			}catch (java.io.IOException e) {
 				apiCallSuccessful = 5;
 				e.printStackTrace();
+			}finally{
+				if (conn != null) conn.disconnect();
 			}
 		}
 		else{
@@ -103,8 +106,8 @@ public class GetLocationDetailsService extends AsyncTask<String, Void, Integer> 
 				//Transform the response to a JSONArray object
 				JSONArray jsonArr =  new JSONArray(this.apiResponse.toString());
 
-				// Only the first element is used. An empty array throws here, the exception is
-				// caught below, and the delegate is not called.
+				// Only the first element is used. An empty array (an unknown place) throws here,
+				// the catch below shows a message, and the delegate is not called.
 				JSONObject location = (JSONObject) jsonArr.get(0);
 
 				// getString throws if any of the four keys is missing or not convertible. The
@@ -117,6 +120,7 @@ public class GetLocationDetailsService extends AsyncTask<String, Void, Integer> 
 
 			}catch (Exception e) {
 				e.printStackTrace();
+				GlobalClass.showMessage(activityContext,activityContext.getResources().getString(R.string.something_went_wrong));
 			}
 		}
 		else if(result == 0){

@@ -61,20 +61,21 @@ public class GetLocationsService extends AsyncTask<String, Void, Integer> {
 
 		if(GlobalClass.isOnline(this.activityContext)){
 			String appointsUrl = GlobalClass.getBaseUrl()+"get_user_places.php?user_id="+userID+"&token="+GlobalClass.ServiceToken(activityContext);
+			HttpURLConnection conn = null;
 			try{
 				URL url = new URL(appointsUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Accept", "application/json");
 
 				if (conn.getResponseCode() == 200) {
-					BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+					try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
 
-					String output;
-					while ((output = br.readLine()) != null) {
-						this.apiResponse.append(output);
+						String output;
+						while ((output = br.readLine()) != null) {
+							this.apiResponse.append(output);
+						}
 					}
-					conn.disconnect();
 					apiCallSuccessful = 1;
 				}
 				else{
@@ -87,6 +88,8 @@ public class GetLocationsService extends AsyncTask<String, Void, Integer> {
 			}catch (java.io.IOException e) {
 				apiCallSuccessful = 5;
 				e.printStackTrace();
+			}finally{
+				if (conn != null) conn.disconnect();
 			}
 		}
 		else{

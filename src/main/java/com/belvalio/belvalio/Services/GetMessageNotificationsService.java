@@ -56,22 +56,23 @@ public class GetMessageNotificationsService extends AsyncTask<String, Void, Inte
 		if(GlobalClass.isOnline(this.activityContext)){
 			// User id and token are concatenated unchanged, so they must already be URL-safe.
 			String appointsUrl = GlobalClass.getBaseUrl()+"message_notifications.php?user_id="+userID+"&token="+GlobalClass.ServiceToken(activityContext);
+			HttpURLConnection conn = null;
 			try{
 				URL url = new URL(appointsUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Accept", "application/json");
 
 				// Only a 200 status reads the body. Any other status returns 3 with apiResponse
 				// left empty.
 				if (conn.getResponseCode() == 200) {
-					BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+					try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
 
-					String output;
-					while ((output = br.readLine()) != null) {
-						this.apiResponse.append(output);
+						String output;
+						while ((output = br.readLine()) != null) {
+							this.apiResponse.append(output);
+						}
 					}
-					conn.disconnect();
 					apiCallSuccessful = 1;
 				}
 				else{
@@ -84,6 +85,8 @@ public class GetMessageNotificationsService extends AsyncTask<String, Void, Inte
 			}catch (java.io.IOException e) {
 				apiCallSuccessful = 5;
 				e.printStackTrace();
+			}finally{
+				if (conn != null) conn.disconnect();
 			}
 		}
 		else{

@@ -70,22 +70,23 @@ public class GetMessagesAppointmentService extends AsyncTask<String, Void, Integ
             {
                 messagesUrl = GlobalClass.getBaseUrl() + "appoint_msg_thread.php?user_id=" + userID + "&appoint_id=" + appointId + "&token=" + GlobalClass.ServiceToken(activityContext);
             }
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(messagesUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
                 // A non-200 status returns 3 without reading the body, so apiResponse stays empty.
                 if (conn.getResponseCode() == 200) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
-                    String output;
-                    // readLine strips line terminators, so a multi-line body is joined into one
-                    // string before parsing.
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
+                        String output;
+                        // readLine strips line terminators, so a multi-line body is joined into one
+                        // string before parsing.
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     return 1;
                 } else {
                      return 3; //SERVER ERROR
@@ -98,6 +99,8 @@ public class GetMessagesAppointmentService extends AsyncTask<String, Void, Integ
                 e.printStackTrace();
                 return 5;   //IO ERROR
 
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             return 0; //NO INTERNET
@@ -120,14 +123,15 @@ public class GetMessagesAppointmentService extends AsyncTask<String, Void, Integ
         {
             try {
                     // Parsing comes before createMessageChatArray, so a body that is not a JSON
-                    // array throws first, and the previous chat list stays untouched and the
-                    // delegate is not called.
+                    // array throws first, and the previous chat list stays untouched, the
+                    // delegate is not called and a message is shown.
                     JSONArray jsonArr = new JSONArray(apiResponse.toString());
                     GlobalClass.createMessageChatArray();
                     for (int i = 0; i < jsonArr.length(); i++)
                     {
                         // A non-object element throws ClassCastException, and the catch below
-                        // stops the loop with the list only partly rebuilt and no delegate call.
+                        // stops the loop with the list only partly rebuilt, no delegate call and
+                        // a message.
                         JSONObject appoint = (JSONObject) jsonArr.get(i);
                         Map<String, String> messageMap =  new HashMap<>();
                         // isNull is true for a missing key as well as for JSON null, so every map
@@ -179,11 +183,12 @@ public class GetMessagesAppointmentService extends AsyncTask<String, Void, Integ
                     }
 
                     // delegate must be assigned before execute. A null delegate throws here after
-                    // the list is filled, and the catch below swallows it.
+                    // the list is filled, and the catch below shows a message.
                     delegate.messageChatDownloaded( );
 
                 }catch (Exception e) {
                 e.printStackTrace();
+                GlobalClass.showMessage(activityContext, activityContext.getResources().getString(R.string.something_went_wrong));
             }
         }
             else if (result == 0)

@@ -55,22 +55,23 @@ public class GetNotificationsService extends AsyncTask<String, Void, Integer> {
         if (GlobalClass.isOnline(activityContext)) {
             // userID goes into the query as given, so it must already be URL-safe.
             String appointsUrl = GlobalClass.getBaseUrl() + "user_notifications.php?user_id="+ userID+"&token="+GlobalClass.ServiceToken(activityContext);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(appointsUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
                 // A non-200 status returns 3 and leaves apiResponse empty.
                 if (conn.getResponseCode() == 200) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
-                    String output;
-                    // readLine strips line terminators, so a multi-line body is concatenated into
-                    // one string.
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
+                        String output;
+                        // readLine strips line terminators, so a multi-line body is concatenated into
+                        // one string.
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     return 1;
                 } else {
                     return 3; //SERVER ERROR
@@ -83,6 +84,8 @@ public class GetNotificationsService extends AsyncTask<String, Void, Integer> {
                 e.printStackTrace();
                 return 5;   //IO ERROR
 
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             return 0; //NO INTERNET
@@ -108,7 +111,7 @@ public class GetNotificationsService extends AsyncTask<String, Void, Integer> {
                 // createMyNotificationsArray, so the old list survives.
                 JSONArray jsonArr = new JSONArray(apiResponse.toString());
                 // From here on, a failure leaves the list partly rebuilt and skips the delegate
-                // call.
+                // call; the catch below shows a message.
                 GlobalClass.createMyNotificationsArray();
                 for (int i = 0; i < jsonArr.length(); i++)
                 {
@@ -313,11 +316,12 @@ public class GetNotificationsService extends AsyncTask<String, Void, Integer> {
                 }
 
                 // delegate must be assigned before execute. A null delegate throws here, the
-                // exception is swallowed, and the filled list gets no callback.
+                // catch below shows a message, and the filled list gets no callback.
                 delegate.alertsDownloaded( );
 
             }catch (Exception e) {
                 e.printStackTrace();
+                GlobalClass.showMessage(activityContext, activityContext.getResources().getString(R.string.something_went_wrong));
             }
         }
         else if (result == 0)

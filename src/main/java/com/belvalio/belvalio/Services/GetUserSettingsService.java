@@ -56,19 +56,20 @@ public class GetUserSettingsService extends AsyncTask<String, Void, Integer> {
             SharedPreferences userPref = activityContext.getSharedPreferences(GlobalClass.getUserSessionKey(), 0);
             // With no stored user_id, the request is sent with an empty user_id parameter.
             String settingsUrl = GlobalClass.getBaseUrl() + "get_user_settings.php?user_id="+ userPref.getString("user_id", "")+"&token="+GlobalClass.ServiceToken(activityContext);
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(settingsUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
                 if (conn.getResponseCode() == 200) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     return 1;
                 } else {
                     return 3; //SERVER ERROR
@@ -81,6 +82,8 @@ public class GetUserSettingsService extends AsyncTask<String, Void, Integer> {
                 e.printStackTrace();
                 return 5;   //IO ERROR
 
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             return 0; //NO INTERNET

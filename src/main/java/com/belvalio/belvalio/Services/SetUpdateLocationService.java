@@ -57,6 +57,7 @@ public class SetUpdateLocationService extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... arg0) {
 
         if ( GlobalClass.isOnline(activityContext) ) {
+            HttpURLConnection conn = null;
             try {
                 /** GET REQUEST FOR UPDATING LOCATION **/
                 String newLocUrl = GlobalClass.getBaseUrl() + "upd_place.php?user_id=" + userID +
@@ -66,19 +67,19 @@ public class SetUpdateLocationService extends AsyncTask<String, Void, Integer> {
                                     "&place_id=" + placeId +
                                     "&token=" + GlobalClass.ServiceToken(activityContext);
                 URL url = new URL(newLocUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
                 if (conn.getResponseCode() == 200) {
                     // Success
-                    BufferedReader br = new BufferedReader(new InputStreamReader(
-                                            (conn.getInputStream())));
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                                            (conn.getInputStream())))) {
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     return 1;
                 } else {
                     // Something went wrong
@@ -90,6 +91,8 @@ public class SetUpdateLocationService extends AsyncTask<String, Void, Integer> {
             } catch (IOException e) {
                 e.printStackTrace();
                 return 5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             // No internet connection
@@ -125,6 +128,7 @@ public class SetUpdateLocationService extends AsyncTask<String, Void, Integer> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                GlobalClass.showMessage(activityContext,activityContext.getResources().getString(R.string.something_went_wrong));
             }
         } else if(result == 0) {
             // No internet connection

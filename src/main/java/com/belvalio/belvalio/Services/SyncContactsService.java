@@ -56,7 +56,7 @@ public class SyncContactsService extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... args) {
 
-        HttpURLConnection calServices;
+        HttpURLConnection calServices = null;
 
         if (GlobalClass.isOnline(activityContext)) {
 
@@ -84,14 +84,13 @@ public class SyncContactsService extends AsyncTask<String, Void, Integer> {
 
                 if (calServices.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader((calServices.getInputStream())));
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader((calServices.getInputStream())))) {
 
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-
-                    calServices.disconnect();
 
                     return 1;
 
@@ -110,6 +109,8 @@ public class SyncContactsService extends AsyncTask<String, Void, Integer> {
                 e.printStackTrace();
 
                 return 5;
+            } finally {
+                if (calServices != null) calServices.disconnect();
             }
 
         }  else {
@@ -218,6 +219,7 @@ public class SyncContactsService extends AsyncTask<String, Void, Integer> {
                 delegate.inviteContactsDownloaded();
             }catch (Exception e) {
                 e.printStackTrace();
+                GlobalClass.showMessage(activityContext, activityContext.getResources().getString(R.string.something_went_wrong));
             }
 
         } else if(result == 0) {
