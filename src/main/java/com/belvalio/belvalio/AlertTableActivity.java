@@ -49,7 +49,6 @@ public class AlertTableActivity extends TopBarActivity implements AsyncNotificat
             task.delegate = this;
             task.execute("");
         }
-        super.onResume();
     }
 
     @Override

@@ -39,12 +39,11 @@ public class AppointmentsListActivity extends TopBarActivity implements AsyncRes
     private GridViewAdapter adapter;
     Bundle extras;
     /**
-     * These are static and overwritten by every onCreate. They always refer to the most recently
-     * created instance of this screen, which the dialog listeners use.
+     * Set by onCreate to this instance, which the dialog listeners use.
      */
-    public static AlertDialog.Builder builder ;
-    public static Activity activityContext;
-    public static Context ctx;
+    public AlertDialog.Builder builder ;
+    public Activity activityContext;
+    public Context ctx;
 
 
 
@@ -173,8 +172,8 @@ public class AppointmentsListActivity extends TopBarActivity implements AsyncRes
         // negative button, so a later set call of the same kind replaces an earlier one.
         builder = new AlertDialog.Builder(this,R.style.Base_Theme_AppCompat_Light_Dialog);
 
-        // Any failure below, such as a missing key or an unparsable date, leaves the try block
-        // early. The dialog is still shown with whatever was set so far.
+        // Any failure below, such as a missing key or an unparsable date, shows the error message
+        // instead of the dialog.
         try {
             new String();
             String appointID = GlobalClass.getMyAppointments().get(position).get("appointid").toString();
@@ -185,7 +184,7 @@ public class AppointmentsListActivity extends TopBarActivity implements AsyncRes
             // shown.
             if(GlobalClass.getMyAppointments().get(position).get("scheduled_for") != null){
                 String dateString1 = GlobalClass.getMyAppointments().get(position).get("scheduled_for").toString();
-                // Text not matching this pattern throws here and skips all button setup.
+                // Text not matching this pattern throws here, and no dialog is shown.
                 Date scheduleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateString1);
                 Date todayDate = new Date();
 
@@ -246,8 +245,6 @@ public class AppointmentsListActivity extends TopBarActivity implements AsyncRes
                         builder.setPositiveButton(activityContext.getResources().getString(R.string.set_as_completed) +" ", new DialogInterface.OnClickListener() {
                             final String appointID_final = appointID;
                             public void onClick(DialogInterface dialog, int id) {
-                                // The listener uses the static activityContext and ctx, not the
-                                // instance that built the dialog.
                                 SetAppointmentStatus task = new SetAppointmentStatus(activityContext,appointID_final,GlobalClass.getUserID(ctx),"1");
                                 task.execute("");
                             }
@@ -316,7 +313,10 @@ public class AppointmentsListActivity extends TopBarActivity implements AsyncRes
                 }
 
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+            GlobalClass.showMessage(this, getResources().getString(R.string.something_went_wrong));
+            return;
+        }
 
 
         builder.create();

@@ -57,9 +57,9 @@ public class CalendarDateDetails extends TopBarActivity implements AsyncResponse
         try {
             SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd");
             Date dateObj = curFormater.parse(selectedDate);
-            // Reformats the date as short weekday name, two-digit day, short month name and year.
-            // The Locale is built from the string form of the configured locale.
-            SimpleDateFormat postFormater = new SimpleDateFormat("E dd MMM, yyyy",new Locale(""+currentLocale));
+            // Reformats the date as short weekday name, two-digit day, short month name and year,
+            // in the configured locale.
+            SimpleDateFormat postFormater = new SimpleDateFormat("E dd MMM, yyyy",currentLocale);
             String newDateStr = postFormater.format(dateObj);
             topTitle.setText(activityContext.getResources().getString(R.string.appoints_timeline_label)+" "+newDateStr);
         } catch (ParseException e) {
@@ -111,7 +111,7 @@ public class CalendarDateDetails extends TopBarActivity implements AsyncResponse
 
             try {
                 // position indexes GlobalClass's calendar detail list. A bad index or a missing
-                // key is swallowed and nothing opens.
+                // key opens nothing and shows the error message.
                 JSONObject jo = GlobalClass.getCalendarDetailsAppointID(position);
 
                 Intent activity = new Intent(getApplicationContext(), AppointmentDetailsActivity.class);
@@ -123,7 +123,7 @@ public class CalendarDateDetails extends TopBarActivity implements AsyncResponse
 
                 startActivity(activity);
             }catch(Exception e){
-
+                GlobalClass.showMessage(this, getResources().getString(R.string.something_went_wrong));
             }
 
 

@@ -197,8 +197,13 @@ public class FirstOptionsActivity extends Activity implements OnItemSelectedList
 				
 				
 				sqiteC = new SqliteConnection(this);
-				// Zones are looked up by country code, not by id.
+				// Zones are looked up by country code, not by id. A country without zones of its
+				// own lists every zone, as SettingsActivity does.
 				cursor = sqiteC.zoneForCountry(countriesCodes.get(pos));
+				if(cursor != null && cursor.getCount() == 0){
+					cursor.close();
+					cursor = sqiteC.retrieveZones();
+				}
 				
 				ArrayList<String> zones = new ArrayList<String>();
 				// Zone IDs must stay parallel to the zones of the selected country
@@ -215,10 +220,8 @@ public class FirstOptionsActivity extends Activity implements OnItemSelectedList
 					cursor.close();
 				}  
 				
-				// This assumes the chosen country has at least one zone, since an empty result
-				// throws here. zone holds the first zone name until the zone spinner reports a
-				// selection.
-				zone = zones.get(0);
+				// zone holds the first zone id until the zone spinner reports a selection.
+				zone = zonesIDs.get(0);
 
 				int x = zones.size();
 				String[] zonesArray = new String[x];

@@ -55,7 +55,6 @@ public class MessageNotificationsActivity extends TopBarActivity implements Asyn
             task.delegate = this;
             task.execute(new String[]{""});
         }
-           super.onResume();
     }
 
     /**

@@ -559,8 +559,8 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
 
 
     /**
-     * New requests require a date, a location ID and a type ID. Modify mode sends without these
-     * checks and is the only mode that passes selectedAppointID.
+     * New requests require a date, a location ID and a type ID. Modify mode checks only that a
+     * location is set and is the only mode that passes selectedAppointID.
      */
     public void storeAppοintmentBtnTapped(View view) {
 
@@ -621,6 +621,9 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
                     }
                 }
             }
+        }
+        else if ((new_case != null) && (new_case.equals("modify_details")) && ("".equals(selectedLocationID))) {
+            GlobalClass.showMessage(this, getResources().getString(R.string.field_not_edit));
         }
         else if ((new_case != null) && (new_case.equals("modify_details"))) {
             SendNewAppointmentService brnt = new SendNewAppointmentService(NewAppointmentActivity.this, new_case,
@@ -747,6 +750,12 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
                 }
                 else {
                     selectedLocationBtn.setVisibility(View.VISIBLE);
+
+                    // The "0" of type 15 is no place: another type asks for one to be picked
+                    if ("0".equals(selectedLocationID)) {
+                        selectedLocationID = "";
+                        selectedLocationBtn.setText(R.string.location_request_appointment_string);
+                    }
 
                     if ((selectedLocationBtn.getText() == null) ||
                             (selectedLocationBtn.getText() == "null") ||

@@ -85,7 +85,7 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
         zoneSelection = (Spinner) findViewById(R.id.settings_zone_spinner);
 
         // usr_country holds a country id. An id the table does not hold (or none) finds no row,
-        // and the lookup then throws: the first country stays selected.
+        // and the lookup then gives null: the first country stays selected.
         try {
             int stored = countries.indexOf(sqiteC.retrieveCountryById(userPref.getString("usr_country", "")));
             if (stored >= 0) {

@@ -352,7 +352,7 @@ public class AppointmentsTest extends AppTestBase {
         tap(n, R.id.store_request_appointment_btn);
         assertEquals(string(R.string.group_more_participators), lastToast());
 
-        // A conference call (type 15) needs no place
+        // A conference call (type 15) needs no place; another type picked after it needs one again
         n = newAppointment(main, 1);
         tap(n, R.id.type_request_appointment_btn);
         row(n, R.id.contactList, 13);
@@ -360,6 +360,12 @@ public class AppointmentsTest extends AppTestBase {
         tap(n, R.id.contact_request_appointment_btn);
         row(n, R.id.contactList, 0);
         pickDate(n, LocalDate.now(), 10, 0);
+        tap(n, R.id.type_request_appointment_btn);
+        row(n, R.id.contactList, 1);
+        tap(n, R.id.store_request_appointment_btn);
+        assertEquals(string(R.string.field_not_edit), lastToast());
+        tap(n, R.id.type_request_appointment_btn);
+        row(n, R.id.contactList, 13);
         tap(n, R.id.store_request_appointment_btn);
         assertEquals(string(R.string.req_send_success), lastToast());
         assertEquals(0, start(MainActivity.class).mMap.getMarkers().size());

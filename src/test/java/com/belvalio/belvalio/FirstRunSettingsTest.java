@@ -2,6 +2,7 @@ package com.belvalio.belvalio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,26 @@ public class FirstRunSettingsTest extends AppTestBase {
         assertEquals("2", prefs().getString("prefered_lang", null));
         assertEquals("14", prefs().getString("usr_country", null));
         assertEquals(sydney, prefs().getString("timeZone", null));
+    }
+
+    @Test
+    public void countryWithoutZonesOffersEveryZone() {
+        String email = newUser("Abe", "6900000106");
+        loginAs(email);
+        FirstOptionsActivity options = start(FirstOptionsActivity.class);
+        select(options, R.id.options_country_spinner, "Kosovo");
+        Spinner zones = (Spinner) options.findViewById(R.id.options_zone_spinner);
+        assertEquals(417, zones.getCount());
+        ((Spinner) options.findViewById(R.id.options_lang_spinner)).setSelection(2);
+        settle();
+        tap(options, R.id.options_continue_btn);
+        Map<String, String> stored = server.store.userByEmail(email).settings;
+        assertEquals("247", stored.get("usr_country"));
+        SqliteConnection db = new SqliteConnection(options);
+        assertEquals(zones.getItemAtPosition(0), db.retrieveZoneById(stored.get("timeZone")));
+        // Ids without a row give null
+        assertNull(db.retrieveZoneById("0"));
+        assertNull(db.retrieveCountryById("0"));
     }
 
     private static void answer(Activity from, Intent data) {

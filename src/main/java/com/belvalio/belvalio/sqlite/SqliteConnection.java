@@ -174,8 +174,9 @@ public class SqliteConnection {
     }
 
     /**
-     * Returns the country_name for an id, or null if the query throws. For example, "79" gives
-     * "United Kingdom". Unlike the Cursor-returning methods, it closes its own cursor.
+     * Returns the country_name for an id, or null if no row has that id or the query throws. For
+     * example, "79" gives "United Kingdom". Unlike the Cursor-returning methods, it closes its own
+     * cursor.
      */
     public String retrieveCountryById(String countryId) {
         Cursor mc;
@@ -185,8 +186,9 @@ public class SqliteConnection {
             sql = "SELECT * FROM country where id=?";
             mc = db.rawQuery(sql, new String[]{String.valueOf(countryId)});
             if (mc != null) {
-                mc.moveToFirst();
-                countryName = mc.getString(mc.getColumnIndex("country_name"));
+                if (mc.moveToFirst()) {
+                    countryName = mc.getString(mc.getColumnIndex("country_name"));
+                }
                 mc.close();
             }
         } catch (SQLException e1) {
@@ -269,8 +271,8 @@ public class SqliteConnection {
     }
 
     /**
-     * The reverse of retrieveZoneIdByName: zone_id 158 gives "Europe/London". Returns null if the
-     * query throws, and closes its own cursor.
+     * The reverse of retrieveZoneIdByName: zone_id 158 gives "Europe/London". Returns null if no
+     * row has that id or the query throws, and closes its own cursor.
      */
     public String retrieveZoneById(String zoneId) {
         Cursor mc;
@@ -280,8 +282,9 @@ public class SqliteConnection {
             sql = "SELECT * FROM zone where zone_id=?";
             mc = db.rawQuery(sql, new String[]{String.valueOf(zoneId)});
             if (mc != null) {
-                mc.moveToFirst();
-                zoneName = mc.getString(mc.getColumnIndex("zone_name"));
+                if (mc.moveToFirst()) {
+                    zoneName = mc.getString(mc.getColumnIndex("zone_name"));
+                }
                 mc.close();
             }
         } catch (SQLException e1) {
