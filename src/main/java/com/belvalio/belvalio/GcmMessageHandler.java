@@ -98,10 +98,6 @@ public class GcmMessageHandler extends IntentService {
 		}
 		
 	
-		//New Pending intent
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-
 		//Notification URI
 		Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -128,6 +124,9 @@ public class GcmMessageHandler extends IntentService {
 			
 		}
 		
+		//New Pending intent, keyed by the notification id so each notification keeps its own extras
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 		
 		
 		// The pattern alternates wait and vibrate, in milliseconds: no delay, buzz 100, pause 200,

@@ -126,10 +126,12 @@ public class MainActivity extends TopBarActivity  implements AsyncResponse, Goog
         try {
             MapsInitializer.initialize(this);
             zoomLevel = 7;
+            mMap.getUiSettings().setZoomControlsEnabled(true);
+            mMap.setOnMarkerClickListener(this);
+            mMap.setMyLocationEnabled(true);
 
             // Preferences hold numbers as strings, and "" means unset. A non-numeric value throws
-            // NumberFormatException, which skips the rest of this try block, including the marker
-            // click listener.
+            // NumberFormatException, which skips the rest of this try block.
             if (!userPref.getString("default_map_zoom", "").equals(""))
             {
                 zoomLevel = Integer.parseInt(userPref.getString("default_map_zoom", ""));
@@ -146,12 +148,6 @@ public class MainActivity extends TopBarActivity  implements AsyncResponse, Goog
             {
                 super.findUserLocation(this);
             }
-
-
-            mMap.getUiSettings().setZoomControlsEnabled(true);
-            mMap.setOnMarkerClickListener(this);
-            mMap.setMyLocationEnabled(true);
-
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,7 +60,7 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
      * Only used as the bounds handed to PlaceAutocompleteAdapter.
      */
     private static final LatLngBounds BOUNDS_GREATER_GREECE = new LatLngBounds(
-            new LatLng(-34.041458, 150.790100), new LatLng(-28.682247, 38.383362));
+            new LatLng(34.8, 19.3), new LatLng(41.8, 29.7));
     // Request code to use when launching the resolution activity
     private static final int RC_SIGN_IN = 0;
     GoogleMap Mmap;
@@ -144,6 +144,7 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Places.GEO_DATA_API)
                 .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
 
         mAutocompleteView = (AutoCompleteTextView)
@@ -218,9 +219,9 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
             }
             if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
-                // The first address line is used only when getMaxAddressLineIndex() > 0. Otherwise
-                // the text starts with an empty part, e.g. ", Locality, Country".
-                String addressText = String.format("%s, %s, %s",address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "", address.getLocality(),address.getCountryName());
+                // The first address line is used when the address has one (getMaxAddressLineIndex()
+                // >= 0). Otherwise the text starts with an empty part, e.g. ", Locality, Country".
+                String addressText = String.format("%s, %s, %s",address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "", address.getLocality(),address.getCountryName());
                 mAutocompleteView.setText(addressText);
             }
 

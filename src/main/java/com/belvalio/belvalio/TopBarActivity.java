@@ -82,6 +82,7 @@ public class TopBarActivity extends Activity implements AsyncResponse,AdapterVie
 
     private LocationManager mLocationManager = null;
     protected Activity mapActivityCtx;
+    private Timer badgeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,12 +99,12 @@ public class TopBarActivity extends Activity implements AsyncResponse,AdapterVie
         setTheLanguage();
 
 
-        // Polls the badge counters right away and then every 60000 ms (one minute). The results
-        // arrive in bubbleDownloaded, which needs notifBtn and messageBtn, and those are only
-        // assigned in onCreateOptionsMenu.
-        Timer t=new Timer();
+        // Polls the badge counters right away and then every 60000 ms (one minute) until
+        // onDestroy. The results arrive in bubbleDownloaded, which needs notifBtn and messageBtn,
+        // and those are only assigned in onCreateOptionsMenu.
+        badgeTimer=new Timer();
         //Set the schedule function and rate
-        t.scheduleAtFixedRate(new TimerTask() {
+        badgeTimer.scheduleAtFixedRate(new TimerTask() {
 
                                   @Override
                                   public void run() {
@@ -121,6 +122,11 @@ public class TopBarActivity extends Activity implements AsyncResponse,AdapterVie
     @Override
     protected void onResume() {
        super.onResume();
+    }
+    @Override
+    protected void onDestroy() {
+        badgeTimer.cancel();
+        super.onDestroy();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -672,15 +678,15 @@ public class TopBarActivity extends Activity implements AsyncResponse,AdapterVie
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Builds "line0, locality, country". When getMaxAddressLineIndex() is 0 the first part
-            // is empty, giving ", locality, country".
+            // Builds "line0, locality, country". An address without lines gives an empty first
+            // part, ", locality, country".
             if ((addresses != null) && (addresses.size() > 0)) {
                 //Αν η λίστα δεν είναι κενή, απόδοση της πρώτης διεύθυνσης που επιστράφηκε στον marker
                 Address address = addresses.get(0);
                 // Αποθήκευση της πρώτης διεύθυνσης που βρέθηκε από τον geocoder.
                 String addressText = String.format("%s, %s, %s",
                         // Καθορίζει την γραμμή της διεύθυνσης
-                        address.getMaxAddressLineIndex() > 0 ? address.getAddressLine(0) : "", address.getLocality(),address.getCountryName());
+                        address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "", address.getLocality(),address.getCountryName());
                 ((NewLocationActivity) mapActivityCtx).selectedLatitude=Double.toString(latitude);
                 ((NewLocationActivity) mapActivityCtx).selectedLongitude=Double.toString(longitude);
 

@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -50,6 +52,11 @@ public class CalendarMessagesTest extends AppTestBase {
 
     private static View topBar(Activity activity, int item, int view) {
         return shadowOf(activity).getOptionsMenu().findItem(item).getActionView().findViewById(view);
+    }
+
+    /** Live java.util.Timer threads; each top bar screen polls its badges on one. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     /** The badge's count, or "" when it is hidden. */
@@ -94,6 +101,14 @@ public class CalendarMessagesTest extends AppTestBase {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+
+        // A screen that was left and destroyed stops polling the badges
+        long polling = timerThreads();
+        ActivityController<CalendarActivity> left = Robolectric.buildActivity(CalendarActivity.class).setup();
+        settle();
+        assertEquals(polling + 1, timerThreads());
+        left.pause().stop().destroy();
+        await("badge poll stopped", () -> timerThreads() == polling);
     }
 
     @Test

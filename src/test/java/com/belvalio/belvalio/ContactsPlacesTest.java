@@ -181,7 +181,7 @@ public class ContactsPlacesTest extends AppTestBase {
         TestGeocoder.addresses.clear();
         TestGeocoder.addresses.add(TestGeocoder.address("Aristotelous Square 1", "Thessaloniki", 40.6325, 22.9407));
         TestGeocoder.addresses.add(TestGeocoder.address("White Tower", "Thessaloniki", 40.6264, 22.9484));
-        TestGeocoder.addresses.add(TestGeocoder.address("Nea Paralia 20", "Kalamaria", 40.5800, 22.9500));
+        TestGeocoder.addresses.add(TestGeocoder.oneLine("Nea Paralia 20", "Kalamaria", 40.5800, 22.9500));
         Store.User me = user("Irini", "6950000031");
 
         // Drag the pin: the address comes from reverse geocoding
@@ -209,7 +209,7 @@ public class ContactsPlacesTest extends AppTestBase {
         tap(add, R.id.store_new_loc_btn);
         assertEquals(string(R.string.place_added), lastToast());
 
-        // Find my location: the GPS fix moves the pin and fills the address
+        // Find my location: the GPS fix moves the pin and fills the address, its one line included
         add = start(NewLocationActivity.class);
         ShadowLocationManager gps = shadowOf((LocationManager) add.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -176,6 +176,11 @@ public class FirstRunSettingsTest extends AppTestBase {
 
     /** Delivers a push message as the system would and returns the intent its notification opens. */
     private static Intent push(String... extras) throws Exception {
+        return openFrom(arrive(extras));
+    }
+
+    /** Delivers a push message as the system would and returns the notification it shows. */
+    private static Notification arrive(String... extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName());
         for (int i = 0; i < extras.length; i += 2) {
@@ -186,13 +191,26 @@ public class FirstRunSettingsTest extends AppTestBase {
         Intent started = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(GcmMessageHandler.class, started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await("notification", () -> shadowOf(nm).getAllNotifications().size() > 0);
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        String text = message.getStringExtra("message");
+        await("notification", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> text.equals(String.valueOf(shadowOf(n).getContentText()))));
+        Notification shown = shadowOf(nm).getAllNotifications().stream().filter(n -> text.equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().get();
         assertEquals(message.getStringExtra("notify_title"), shadowOf(shown).getContentTitle());
-        assertEquals(message.getStringExtra("message"), shadowOf(shown).getContentText());
-        nm.cancelAll();
+        return shown;
+    }
+
+    /** Taps the notification and returns the intent it opens. */
+    private static Intent openFrom(Notification shown) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         shown.contentIntent.send();
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The notes of the details screen that the intent opens, once they have loaded. */
+    private static String notesOf(Intent open) {
+        AppointmentDetailsActivity details = start(AppointmentDetailsActivity.class, open);
+        await("details", () -> !text(details, R.id.details_notes_text).isEmpty());
+        return text(details, R.id.details_notes_text);
     }
 
     private static boolean shows(View v, String text) {
@@ -224,6 +242,16 @@ public class FirstRunSettingsTest extends AppTestBase {
                 "request_type", "0", "appoint_id", id);
         AppointmentDetailsActivity details = start(AppointmentDetailsActivity.class, open);
         assertEquals("Call me", text(details, R.id.details_notes_text));
+
+        // Two notices that arrive before either is tapped each open their own appointment
+        String lunch = ask(ann, "new_appoint_request.php?from_user=" + ann + "&to_user=" + cleo + "&place_uid=0&scheduled_for="
+                + enc("2031-05-05 13:00") + "&appoint_type=15&user_msg=Lunch").optString("appoint_id");
+        Notification first = arrive("message", "Request again", "notify_title", "Belvalio", "category_controller", "1",
+                "request_type", "0", "appoint_id", id);
+        Notification second = arrive("message", "Lunch request", "notify_title", "Belvalio", "category_controller", "1",
+                "request_type", "0", "appoint_id", lunch);
+        assertEquals("Lunch", notesOf(openFrom(second)));
+        assertEquals("Call me", notesOf(openFrom(first)));
 
         open = push("message", "See you", "notify_title", "Ann Tester", "category_controller", "2",
                 "request_type", "0", "appoint_id", id, "message_participators", "Ann Tester", "sender_id", ann);

@@ -45,9 +45,15 @@ public class TestGeocoder {
 
     /** An address of two lines (street, town) in Greece. */
     static Address address(String street, String town, double latitude, double longitude) {
+        Address a = oneLine(street, town, latitude, longitude);
+        a.setAddressLine(1, town);
+        return a;
+    }
+
+    /** An address of one line (the street) in Greece, as geocoders mostly give. */
+    static Address oneLine(String street, String town, double latitude, double longitude) {
         Address a = new Address(java.util.Locale.ENGLISH);
         a.setAddressLine(0, street);
-        a.setAddressLine(1, town);
         a.setLocality(town);
         a.setCountryName("Greece");
         a.setLatitude(latitude);

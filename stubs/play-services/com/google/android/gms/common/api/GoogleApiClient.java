@@ -45,6 +45,11 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** connect() never fails here, so the listener is never called. */
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
         public GoogleApiClient build() {
             return new GoogleApiClient(context, apis, callbacks);
         }
