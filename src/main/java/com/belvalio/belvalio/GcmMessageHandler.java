@@ -126,7 +126,7 @@ public class GcmMessageHandler extends IntentService {
 		
 		//New Pending intent, keyed by the notification id so each notification keeps its own extras
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		
 		
 		// The pattern alternates wait and vibrate, in milliseconds: no delay, buzz 100, pause 200,
