@@ -59,6 +59,7 @@ public class LoginService extends AsyncTask<String, Void, Integer>{
     	// Initialize as no network 0
          int return_value = 0;
     	 if (GlobalClass.isOnline(activityContext)){
+             HttpURLConnection conn = null;
              try {
             	 // The credentials go in a POST body, so that the password is not in the URL
             	 String urlStr = GlobalClass.getBaseUrl() + "user_login.php";
@@ -66,7 +67,7 @@ public class LoginService extends AsyncTask<String, Void, Integer>{
             			 + "&password=" + URLEncoder.encode(usersPassword, "UTF-8");
             	 
             	 URL url = new URL(urlStr);
-                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                 conn = (HttpURLConnection) url.openConnection();
                  conn.setRequestMethod("POST");
                  conn.setDoOutput(true);
                  conn.setRequestProperty("Accept", "application/json");
@@ -76,15 +77,15 @@ public class LoginService extends AsyncTask<String, Void, Integer>{
                  
                  if (conn.getResponseCode() == 200) {
                      // Success
-                     BufferedReader br = new BufferedReader(new InputStreamReader(
-                                     (conn.getInputStream())));
+                     try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                                     (conn.getInputStream())))) {
 
-                     String output;
-                     while ((output = br.readLine()) != null) {
-                    	 apiResponse.append(output);
+                         String output;
+                         while ((output = br.readLine()) != null) {
+                        	 apiResponse.append(output);
+                         }
                      }
                      return_value = 1;
-                     conn.disconnect();
                  } else {
                 	 // Connection error
                 	 return_value = 3;
@@ -95,6 +96,8 @@ public class LoginService extends AsyncTask<String, Void, Integer>{
              } catch (IOException e) {
             	 return_value = 5;
                  e.printStackTrace();
+             } finally {
+                 if (conn != null) conn.disconnect();
              }
     	 }
          return return_value;

@@ -60,6 +60,7 @@ public class SendMessageService extends AsyncTask<String, Void, Integer>{
     	// Initialize as no network 0
          int return_value = 0;
     	 if (GlobalClass.isOnline(activityContext)){
+             HttpURLConnection conn = null;
              try {
             	 
             	 String urlStr = "";
@@ -87,21 +88,21 @@ public class SendMessageService extends AsyncTask<String, Void, Integer>{
             	 
             
             	 URL url = new URL(urlStr);
-                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                 conn = (HttpURLConnection) url.openConnection();
                  conn.setRequestMethod("GET");
                  conn.setRequestProperty("Accept", "application/json");
                
                  if (conn.getResponseCode() == 200) {
                      // Success
-                     BufferedReader br = new BufferedReader(new InputStreamReader(
-                                     (conn.getInputStream())));
+                     try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                                     (conn.getInputStream())))) {
 
-                     String output;
-                     while ((output = br.readLine()) != null) {
-                    	 apiResponse.append(output);
+                         String output;
+                         while ((output = br.readLine()) != null) {
+                        	 apiResponse.append(output);
+                         }
                      }
                      return_value = 1;
-                     conn.disconnect();
                  } else {
                 	 // Connection error
                 	 return_value = 3;
@@ -112,6 +113,8 @@ public class SendMessageService extends AsyncTask<String, Void, Integer>{
              } catch (IOException e) {
             	 return_value = 5;
                  e.printStackTrace();
+             } finally {
+                 if (conn != null) conn.disconnect();
              }
     	 }
          return return_value;

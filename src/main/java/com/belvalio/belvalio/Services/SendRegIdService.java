@@ -41,6 +41,7 @@ public class SendRegIdService extends AsyncTask<String, Void, Integer>{
          int return_value = 0;
     	
     	 if (GlobalClass.isOnline(activityContext) && GlobalClass.getCloudRegId() != null ){
+             HttpURLConnection conn = null;
              try {
             	 			// Prepare the URL
             	 			String strURL = GlobalClass.getBaseUrl()+"mobile_regid.php?user_id=" + 
@@ -50,22 +51,21 @@ public class SendRegIdService extends AsyncTask<String, Void, Integer>{
              			"&token=" + GlobalClass.ServiceToken(activityContext);
              
             		 URL url = new URL(strURL);
-                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                 conn = (HttpURLConnection) url.openConnection();
                  conn.setRequestMethod("GET");
                  conn.setRequestProperty("Accept", "application/json");
                  
                  if (conn.getResponseCode() == 200) {
                      // Success
-                     BufferedReader br = new BufferedReader(new InputStreamReader(
-                                     (conn.getInputStream())));
+                     try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                                     (conn.getInputStream())))) {
 
-                     String output;
-                     while ((output = br.readLine()) != null) {
-                    	 apiResponse.append(output);
+                         String output;
+                         while ((output = br.readLine()) != null) {
+                        	 apiResponse.append(output);
+                         }
                      }
                      return_value = 1;
-
-                     conn.disconnect();
                  } else {
                 	 // Connection error
                 	 return_value = 3;
@@ -76,6 +76,8 @@ public class SendRegIdService extends AsyncTask<String, Void, Integer>{
              } catch (IOException e) {
             	 return_value = 5;
                  e.printStackTrace();
+             } finally {
+                 if (conn != null) conn.disconnect();
              }
     	 }
          return return_value;

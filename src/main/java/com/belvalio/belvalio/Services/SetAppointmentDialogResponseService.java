@@ -64,6 +64,7 @@ public class SetAppointmentDialogResponseService extends AsyncTask<String, Void,
     protected Integer doInBackground(String... urls) {
 
         if (GlobalClass.isOnline(this.activityContext)) {
+            HttpURLConnection conn = null;
             try {
                 String appointsUrl = new String();
                 // Routing is by appointmentRequestType ("0", "1" or "2") and then by caseDialog. A
@@ -138,21 +139,21 @@ public class SetAppointmentDialogResponseService extends AsyncTask<String, Void,
                 // IDs are concatenated without URL encoding, so they must contain only characters
                 // valid in a query string.
                 URL url = new URL(appointsUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader(
-                            (conn.getInputStream())));
-                    String output;
-                    // readLine drops line breaks, so a multi-line body is joined into one string
-                    // before JSON parsing.
-                    while ((output = br.readLine()) != null) {
-                        this.apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                            (conn.getInputStream())))) {
+                        String output;
+                        // readLine drops line breaks, so a multi-line body is joined into one string
+                        // before JSON parsing.
+                        while ((output = br.readLine()) != null) {
+                            this.apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     return 1;
                 } else {
                     return 3;
@@ -163,6 +164,8 @@ public class SetAppointmentDialogResponseService extends AsyncTask<String, Void,
             } catch (IOException e) {
                 e.printStackTrace();
                 return 5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             return 0;

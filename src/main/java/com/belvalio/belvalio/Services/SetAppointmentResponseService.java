@@ -62,6 +62,7 @@ public class SetAppointmentResponseService extends AsyncTask<String, Void, Integ
     protected Integer doInBackground(String... urls) {
 
         if (GlobalClass.isOnline(this.activityContext)) {
+            HttpURLConnection conn = null;
             try {
                 String requestURL=null;
 
@@ -98,19 +99,19 @@ public class SetAppointmentResponseService extends AsyncTask<String, Void, Integ
                 // Values are concatenated without URL encoding, so they must contain only
                 // characters valid in a query string.
                 URL url = new URL(requestURL);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader(
-                            (conn.getInputStream())));
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        this.apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                            (conn.getInputStream())))) {
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            this.apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     return 1;
                 } else {
                     return 3;
@@ -121,6 +122,8 @@ public class SetAppointmentResponseService extends AsyncTask<String, Void, Integ
             } catch (IOException e) {
                 e.printStackTrace();
                 return 5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             return 0;

@@ -61,26 +61,27 @@ public class SetAppointmentStatus extends AsyncTask<String , Void , Integer> {
     @Override
     protected Integer doInBackground(String... urls) {
         if (GlobalClass.isOnline(this.activityContext)) {
+            HttpURLConnection conn = null;
             try {
                 // selAction is passed through as given, and the IDs are not URL-encoded.
                 String newLocUrl = GlobalClass.getBaseUrl()+"set_appointment_status.php?user_id=" + this.userID + "&a_id=" + this.appointID+
                         "&sel_action=" + this.selAction+"&token="+GlobalClass.ServiceToken(this.activityContext);
                 URL url = new URL(newLocUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(
-                            (conn.getInputStream())));
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                            (conn.getInputStream())))) {
 
-                    String output;
+                        String output;
 
-                    while ((output = br.readLine()) != null) {
-                        this.apiResponse.append(output);
+                        while ((output = br.readLine()) != null) {
+                            this.apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     return 1;
                 } else {
                     return 3;
@@ -92,6 +93,8 @@ public class SetAppointmentStatus extends AsyncTask<String , Void , Integer> {
             } catch (IOException e) {
                 e.printStackTrace();
                 return 5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             return 0;

@@ -66,6 +66,7 @@ public class SetFirstTimeOptionsService extends AsyncTask<String, Void, Integer>
     protected Integer doInBackground(String... urls) {
 
         if (GlobalClass.isOnline(this.activityContext)) {
+            HttpURLConnection conn = null;
             try {
                 // Time-zone IDs contain '/', so country and zone go through URLEncoder. For
                 // example "Europe/Berlin" becomes "Europe%2FBerlin", and spaces become '+'. userID
@@ -75,22 +76,22 @@ public class SetFirstTimeOptionsService extends AsyncTask<String, Void, Integer>
                         URLEncoder.encode(this.zone, "UTF-8") + "&token="
                         + GlobalClass.ServiceToken(this.activityContext);
                 URL url = new URL(appointsUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
-                    BufferedReader br = new BufferedReader(new InputStreamReader(
-                            (conn.getInputStream())));
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                            (conn.getInputStream())))) {
 
-                    String output;
+                        String output;
 
-                    while ((output = br.readLine()) != null) {
-                        this.apiResponse.append(output);
+                        while ((output = br.readLine()) != null) {
+                            this.apiResponse.append(output);
 
+                        }
                     }
-                    conn.disconnect();
                     return 1;
                 } else {
                     return 3;
@@ -101,6 +102,8 @@ public class SetFirstTimeOptionsService extends AsyncTask<String, Void, Integer>
             } catch (IOException e) {
                 e.printStackTrace();
                 return 5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             return 0;

@@ -52,6 +52,7 @@ public class SetNewLocationService extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... arg0) {
 
         if ( GlobalClass.isOnline(activityContext) ) {
+            HttpURLConnection conn = null;
             try {
                 /** GET REQUEST FOR ADDING A NEW LOCATION **/
                 String newLocUrl = GlobalClass.getBaseUrl() + "add_new_place.php?user_id=" + userID +
@@ -60,19 +61,19 @@ public class SetNewLocationService extends AsyncTask<String, Void, Integer> {
                                      "&my_place_address=" + URLEncoder.encode(address,"UTF-8") +
                                      "&token=" + GlobalClass.ServiceToken(activityContext);
                 URL url = new URL(newLocUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
                 if (conn.getResponseCode() == 200) {
                     // Success
-                    BufferedReader br = new BufferedReader(new InputStreamReader(
-                                            (conn.getInputStream())));
-                    String output;
-                    while ((output = br.readLine()) != null) {
-                        apiResponse.append(output);
+                    try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                                            (conn.getInputStream())))) {
+                        String output;
+                        while ((output = br.readLine()) != null) {
+                            apiResponse.append(output);
+                        }
                     }
-                    conn.disconnect();
                     return 1;
                 } else {
                     // Something went wrong
@@ -84,6 +85,8 @@ public class SetNewLocationService extends AsyncTask<String, Void, Integer> {
             } catch (IOException e) {
                 e.printStackTrace();
                 return 5;
+            } finally {
+                if (conn != null) conn.disconnect();
             }
         } else {
             // No internet connection
