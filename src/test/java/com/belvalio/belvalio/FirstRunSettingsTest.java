@@ -221,8 +221,9 @@ public class FirstRunSettingsTest extends AppTestBase {
         Robolectric.buildIntentService(GcmMessageHandler.class, started).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String text = message.getStringExtra("message");
-        await("notification", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> text.equals(String.valueOf(shadowOf(n).getContentText()))));
-        Notification shown = shadowOf(nm).getAllNotifications().stream().filter(n -> text.equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().get();
+        java.util.function.Predicate<Notification> sent = n -> text.equals(String.valueOf(shadowOf(n).getContentText()));
+        await("notification", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(sent));
+        Notification shown = shadowOf(nm).getAllNotifications().stream().filter(sent).findFirst().get();
         assertEquals(message.getStringExtra("notify_title"), shadowOf(shown).getContentTitle());
         return shown;
     }
