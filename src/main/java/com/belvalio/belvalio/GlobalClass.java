@@ -146,7 +146,7 @@ public class GlobalClass
 
 	public static String getUserID(Context ctx)
 	{
-		SharedPreferences userStored = ctx.getSharedPreferences(GlobalClass.USER_STORED, 0);
+		SharedPreferences userStored = ctx.getSharedPreferences(GlobalClass.USER_STORED, Context.MODE_PRIVATE);
 		String val = userStored.getString("user_id","null");
 
 		// The preference defaults to the text "null", so a missing id and a stored literal "null"

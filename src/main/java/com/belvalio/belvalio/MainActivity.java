@@ -89,7 +89,7 @@ public class MainActivity extends TopBarActivity  implements AsyncResponse, Goog
         setContentView(R.layout.activity_main);
 
         // Mode 0 opens the preferences file as private to this app.
-        userPref = getSharedPreferences(GlobalClass.getUserSessionKey(),0);
+        userPref = getSharedPreferences(GlobalClass.getUserSessionKey(), MODE_PRIVATE);
 
         // Each text array pairs by position with the image array loaded next to it, and
         // addLeftList always receives the pair together.

@@ -165,7 +165,7 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
 
         // An empty string marks a preference as unset. Stored values go through parseInt and
         // parseDouble, so a non-numeric value throws NumberFormatException.
-        SharedPreferences userPref = getSharedPreferences(GlobalClass.getUserSessionKey(), 0);
+        SharedPreferences userPref = getSharedPreferences(GlobalClass.getUserSessionKey(), MODE_PRIVATE);
         // The default focus on map
         zoomLevel = 10;
         double curlat = 40.640603;

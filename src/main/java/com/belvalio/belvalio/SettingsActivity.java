@@ -51,7 +51,7 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_settings);
-        userPref = getSharedPreferences(GlobalClass.getUserSessionKey(), 0);
+        userPref = getSharedPreferences(GlobalClass.getUserSessionKey(), MODE_PRIVATE);
         sqiteC = new SqliteConnection(this);
 
         // first_lang_array is a prompt followed by the languages 1, 2 and 3, so a position is a

@@ -56,7 +56,7 @@ public class ForgotPasswordService extends AsyncTask<String, Void, Integer> {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                         String output;
                         while ((output = br.readLine()) != null) {

@@ -128,7 +128,7 @@ public class GetActionbarAvatarService extends AsyncTask<String, Void, Bitmap> {
             URL uri = new URL(url);
             urlConnection = (HttpURLConnection) uri.openConnection();
             int statusCode = urlConnection.getResponseCode();
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream inputStream = urlConnection.getInputStream();

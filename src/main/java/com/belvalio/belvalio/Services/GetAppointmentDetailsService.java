@@ -72,7 +72,7 @@ public class GetAppointmentDetailsService extends AsyncTask<String, Void, Intege
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                         String output;
                         while ((output = br.readLine()) != null) {

@@ -57,7 +57,7 @@ public class GetAppointmentTimelineService extends AsyncTask<String, Void, Integ
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
                         String output;
                         while ((output = br.readLine()) != null) {

@@ -77,7 +77,7 @@ public class GetAppointmentsService extends AsyncTask<String, Void, Integer> {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
                 // Any status other than 200 gives code 3, and the body is not read.
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     resultCode=3;
                 } else {
                     try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {

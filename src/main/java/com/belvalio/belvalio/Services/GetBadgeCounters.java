@@ -45,7 +45,7 @@ public class GetBadgeCounters extends AsyncTask<String, Void, Integer> {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     resultCode=3;
                 } else {
                     try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {

@@ -55,7 +55,7 @@ public class GetCalendarAppointmentsService extends AsyncTask<String, Void, Inte
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     resultCode=3;
                 } else {
                     try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {

@@ -64,7 +64,7 @@ public class GetDailyAppointmentsService extends AsyncTask<String, Void, Integer
 
 				// Only a 200 status reads the body. Any other status returns 3 and leaves
 				// apiResponse empty.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
 
 						String output;

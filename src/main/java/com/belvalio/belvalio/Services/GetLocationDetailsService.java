@@ -62,7 +62,7 @@ public class GetLocationDetailsService extends AsyncTask<String, Void, Integer> 
 				conn.setRequestMethod("GET");
 				conn.setRequestProperty("Accept", "application/json");
 
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
 
 						String output;

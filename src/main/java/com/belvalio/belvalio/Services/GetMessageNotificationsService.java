@@ -65,7 +65,7 @@ public class GetMessageNotificationsService extends AsyncTask<String, Void, Inte
 
 				// Only a 200 status reads the body. Any other status returns 3 with apiResponse
 				// left empty.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
 
 						String output;

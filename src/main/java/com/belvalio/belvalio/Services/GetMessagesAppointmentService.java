@@ -78,7 +78,7 @@ public class GetMessagesAppointmentService extends AsyncTask<String, Void, Integ
                 conn.setRequestProperty("Accept", "application/json");
 
                 // A non-200 status returns 3 without reading the body, so apiResponse stays empty.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
                         String output;
                         // readLine strips line terminators, so a multi-line body is joined into one

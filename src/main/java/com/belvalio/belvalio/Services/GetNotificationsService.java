@@ -63,7 +63,7 @@ public class GetNotificationsService extends AsyncTask<String, Void, Integer> {
                 conn.setRequestProperty("Accept", "application/json");
 
                 // A non-200 status returns 3 and leaves apiResponse empty.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
                         String output;
                         // readLine strips line terminators, so a multi-line body is concatenated into

@@ -1,6 +1,7 @@
 package com.belvalio.belvalio.Services;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -53,7 +54,7 @@ public class GetUserSettingsService extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... params) {
         if (GlobalClass.isOnline(activityContext)) {
-            SharedPreferences userPref = activityContext.getSharedPreferences(GlobalClass.getUserSessionKey(), 0);
+            SharedPreferences userPref = activityContext.getSharedPreferences(GlobalClass.getUserSessionKey(), Context.MODE_PRIVATE);
             // With no stored user_id, the request is sent with an empty user_id parameter.
             String settingsUrl = GlobalClass.getBaseUrl() + "get_user_settings.php?user_id="+ userPref.getString("user_id", "")+"&token="+GlobalClass.ServiceToken(activityContext);
             HttpURLConnection conn = null;
@@ -63,7 +64,7 @@ public class GetUserSettingsService extends AsyncTask<String, Void, Integer> {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())))) {
                         String output;
                         while ((output = br.readLine()) != null) {
@@ -113,7 +114,7 @@ public class GetUserSettingsService extends AsyncTask<String, Void, Integer> {
                 if (jsonArr.length() > 0 && jsonArr != null)
                 {
                     JSONObject jsonObject = (JSONObject) jsonArr.get(0);
-                    SharedPreferences user = activityContext.getSharedPreferences(GlobalClass.getUserSessionKey(), 0);
+                    SharedPreferences user = activityContext.getSharedPreferences(GlobalClass.getUserSessionKey(), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = user.edit();
                     // Each setting is written only when present and non-null, so a missing field
                     // keeps its previously stored value rather than being cleared.

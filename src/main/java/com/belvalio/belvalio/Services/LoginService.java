@@ -75,7 +75,7 @@ public class LoginService extends AsyncTask<String, Void, Integer>{
                  os.write(loginForm.getBytes("UTF-8"));
                  os.close();
                  
-                 if (conn.getResponseCode() == 200) {
+                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                      // Success
                      try (BufferedReader br = new BufferedReader(new InputStreamReader(
                                      (conn.getInputStream())))) {

@@ -65,7 +65,7 @@ public class SetNewLocationService extends AsyncTask<String, Void, Integer> {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/json");
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // Success
                     try (BufferedReader br = new BufferedReader(new InputStreamReader(
                                             (conn.getInputStream())))) {

@@ -2,6 +2,7 @@ package com.belvalio.belvalio.Services;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -96,7 +97,7 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
                     writer.flush();
                     writer.close();
                     os.close();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // Success
                         try (BufferedReader br = new BufferedReader(new InputStreamReader(
                                 (conn.getInputStream())))) {
@@ -185,7 +186,7 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
                         os.close();
                     }
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         // Success
                         try (BufferedReader br = new BufferedReader(new InputStreamReader(
                                 (conn.getInputStream())))) {
@@ -264,7 +265,7 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
                 if ( storeCase.equals("Avatar") ) {
                     // Updating local avatar name
                     if (!jsonObject.isNull("new_avatar") && !jsonObject.getString("new_avatar").equals("")) {
-                        SharedPreferences userPref = activityContext.getSharedPreferences(GlobalClass.getUserSessionKey(), 0);
+                        SharedPreferences userPref = activityContext.getSharedPreferences(GlobalClass.getUserSessionKey(), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = userPref.edit();
                         editor.putString("avatar", jsonObject.getString("new_avatar"));
                         editor.commit();
