@@ -86,7 +86,7 @@ public class DialogRequestAction extends DialogFragment {
 				// dialogCase is passed as-is, so these case strings are also the values the
 				// service receives.
 				SetAppointmentDialogResponseService task = new SetAppointmentDialogResponseService(getActivity(), dialogCase, appointId, GlobalClass.getUserID(getActivity()), appointmentRequestType, appointOwner);
-				task.execute(new String[]{""});
+				task.execute("");
 				
 				
 			}

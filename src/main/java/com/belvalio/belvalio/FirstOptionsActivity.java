@@ -157,7 +157,7 @@ public class FirstOptionsActivity extends Activity implements OnItemSelectedList
 			// countryCode holds the country row id taken from countriesIDs. The code from
 			// countriesCodes is only used to look up zones.
 			SetFirstTimeOptionsService task = new SetFirstTimeOptionsService(this, GlobalClass.getUserID(this), lang, countryCode, zone);
-			task.execute(new String[]{""});
+			task.execute("");
 		
 		}
 	}

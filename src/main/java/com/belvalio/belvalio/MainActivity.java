@@ -157,11 +157,11 @@ public class MainActivity extends TopBarActivity  implements AsyncResponse, Goog
         // Both tasks run asynchronously. Only the appointments task reports back, through
         // appointmentsDownloaded, so no markers exist when onCreate returns.
         SendRegIdService taskReg = new SendRegIdService(this);
-        taskReg.execute(new String[]{""});
+        taskReg.execute("");
 
         GetDailyAppointmentsService task1 = new GetDailyAppointmentsService(this, GlobalClass.getUserID(this));
         task1.delegate = this;
-        task1.execute(new String[]{""});
+        task1.execute("");
 
         // Before any marker is tapped, the left list shows the note menu with index 0.
         super.addLeftList(markerListView, markerMenuTextValueForNote, markerMenuImageValuesForNote, 0, null, false, "") ;
@@ -276,7 +276,7 @@ public class MainActivity extends TopBarActivity  implements AsyncResponse, Goog
             // Fetches one avatar per appointment, keyed by the same "record_id" that
             // showServiceAvatar looks up.
             GetImageService taskAvatar = new GetImageService(this, ((Map) GlobalClass.getMarkers().get(i)).get("avatar").toString(), ((Map) GlobalClass.getMarkers().get(i)).get("record_id").toString());
-            taskAvatar.execute(new String[]{""});
+            taskAvatar.execute("");
         }
     }
 

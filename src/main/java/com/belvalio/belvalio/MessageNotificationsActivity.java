@@ -53,7 +53,7 @@ public class MessageNotificationsActivity extends TopBarActivity implements Asyn
         if (gridview != null) {
             GetMessageNotificationsService task = new GetMessageNotificationsService(this, GlobalClass.getUserID(this));
             task.delegate = this;
-            task.execute(new String[]{""});
+            task.execute("");
         }
     }
 

@@ -137,7 +137,7 @@ public class GetDailyAppointmentsService extends AsyncTask<String, Void, Integer
 							appointsMap.put("from_user", null);
 						}
 						else{
-							appointsMap.put("from_user", (String) appoint.getString("from_user"));
+							appointsMap.put("from_user", appoint.getString("from_user"));
 						}
 
 						if(appoint.isNull("to_user")){

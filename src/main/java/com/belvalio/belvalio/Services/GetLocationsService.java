@@ -166,7 +166,7 @@ public class GetLocationsService extends AsyncTask<String, Void, Integer> {
 						locationMap.put("place_name", null);
 					}
 					else{
-						locationMap.put("place_name", (String) appoint.getString("place_name"));
+						locationMap.put("place_name", appoint.getString("place_name"));
 					}
 
 					if(appoint.isNull("full_address")){
