@@ -31,7 +31,7 @@ public class FirstOptionsActivity extends Activity implements OnItemSelectedList
 	protected Spinner countrySelection;
 	protected Spinner zoneSelection;
 	
-	private SqliteConnection sqiteC;
+	private SqliteConnection sqliteC;
 	private Cursor cursor;
 	
 	private ArrayList<String> countries = new ArrayList<String>();
@@ -59,8 +59,8 @@ public class FirstOptionsActivity extends Activity implements OnItemSelectedList
 		languageSelection.setAdapter(adapter);
 		
 		
-		sqiteC = new SqliteConnection(this);
-		cursor = sqiteC.retrieveCountries();
+		sqliteC = new SqliteConnection(this);
+		cursor = sqliteC.retrieveCountries();
 		
 		// Index 0 of the three parallel country lists is a prompt row with an empty code and id.
 		// This keeps spinner position n mapped to entry n in each list.
@@ -196,13 +196,13 @@ public class FirstOptionsActivity extends Activity implements OnItemSelectedList
 				countryName = countries.get(pos);
 				
 				
-				sqiteC = new SqliteConnection(this);
+				sqliteC = new SqliteConnection(this);
 				// Zones are looked up by country code, not by id. A country without zones of its
 				// own lists every zone, as SettingsActivity does.
-				cursor = sqiteC.zoneForCountry(countriesCodes.get(pos));
+				cursor = sqliteC.zoneForCountry(countriesCodes.get(pos));
 				if(cursor != null && cursor.getCount() == 0){
 					cursor.close();
-					cursor = sqiteC.retrieveZones();
+					cursor = sqliteC.retrieveZones();
 				}
 				
 				ArrayList<String> zones = new ArrayList<String>();

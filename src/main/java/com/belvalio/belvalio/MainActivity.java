@@ -159,9 +159,9 @@ public class MainActivity extends TopBarActivity  implements AsyncResponse, Goog
         SendRegIdService taskReg = new SendRegIdService(this);
         taskReg.execute("");
 
-        GetDailyAppointmentsService task1 = new GetDailyAppointmentsService(this, GlobalClass.getUserID(this));
-        task1.delegate = this;
-        task1.execute("");
+        GetDailyAppointmentsService taskAppointments = new GetDailyAppointmentsService(this, GlobalClass.getUserID(this));
+        taskAppointments.delegate = this;
+        taskAppointments.execute("");
 
         // Before any marker is tapped, the left list shows the note menu with index 0.
         super.addLeftList(markerListView, markerMenuTextValueForNote, markerMenuImageValuesForNote, 0, null, false, "") ;
@@ -462,8 +462,8 @@ public class MainActivity extends TopBarActivity  implements AsyncResponse, Goog
      */
     public void showServiceAvatar(String appointID, String gender)
     {
-        SqliteConnection sqiteC = new SqliteConnection(this);
-        Cursor cursor = sqiteC.retrieveAvatar(appointID);
+        SqliteConnection sqliteC = new SqliteConnection(this);
+        Cursor cursor = sqliteC.retrieveAvatar(appointID);
         if(cursor != null)
         {
             cursor.moveToFirst();

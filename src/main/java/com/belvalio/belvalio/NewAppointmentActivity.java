@@ -249,11 +249,11 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
                     selectedLocationBtn.setVisibility(View.INVISIBLE);
                 }
 
-                GetAppointmentDetailsService brnt = new GetAppointmentDetailsService(NewAppointmentActivity.this,
+                GetAppointmentDetailsService task = new GetAppointmentDetailsService(NewAppointmentActivity.this,
                         GlobalClass.getUserID(NewAppointmentActivity.this), selectedAppointID, requestType);
 
-                brnt.delegate = NewAppointmentActivity.this;
-                brnt.execute("");
+                task.delegate = NewAppointmentActivity.this;
+                task.execute("");
             }
             else {
                 selectedContactID = new String("");
@@ -294,10 +294,10 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
             contactsDownloaded();
         }
         else {
-            GetContactsService brnt = new GetContactsService(NewAppointmentActivity.this, GlobalClass.getUserID(NewAppointmentActivity.this));
+            GetContactsService task = new GetContactsService(NewAppointmentActivity.this, GlobalClass.getUserID(NewAppointmentActivity.this));
 
-            brnt.delegate = NewAppointmentActivity.this;
-            brnt.execute("");
+            task.delegate = NewAppointmentActivity.this;
+            task.execute("");
         }
     }
 
@@ -329,8 +329,8 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
     }
 
     @Override
-    public void iconDownloaded(Bitmap bbitmap) {
-        super.iconDownloaded(bbitmap);
+    public void iconDownloaded(Bitmap bitmap) {
+        super.iconDownloaded(bitmap);
     }
 
     public void locationBtnTapped(View view) {
@@ -340,10 +340,10 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
             locationsDownloaded();
         }
         else {
-            GetLocationsService brnt = new GetLocationsService(NewAppointmentActivity.this, GlobalClass.getUserID(NewAppointmentActivity.this));
+            GetLocationsService task = new GetLocationsService(NewAppointmentActivity.this, GlobalClass.getUserID(NewAppointmentActivity.this));
 
-            brnt.delegate = NewAppointmentActivity.this;
-            brnt.execute("");
+            task.delegate = NewAppointmentActivity.this;
+            task.execute("");
         }
     }
 
@@ -590,13 +590,13 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
                         GlobalClass.showMessage(this, getResources().getString(R.string.contact_field_not_edit_note));
                     }
                     else {
-                        SendNewAppointmentService brnt = new SendNewAppointmentService(NewAppointmentActivity.this, new_case,
+                        SendNewAppointmentService task = new SendNewAppointmentService(NewAppointmentActivity.this, new_case,
                                 freename.getText().toString(), selectedDateTime, null, selectedLocationID,
                                 selectedTypeID, GlobalClass.getUserID(NewAppointmentActivity.this), selectedContactID,
                                 notesEdit.getText().toString(), extras.getString("appointment_request_type"));
 
-                        brnt.delegate = NewAppointmentActivity.this;
-                        brnt.execute("");
+                        task.delegate = NewAppointmentActivity.this;
+                        task.execute("");
                     }
                 }
                 else {
@@ -611,13 +611,13 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
                     }
                     else {
 
-                        SendNewAppointmentService brnt = new SendNewAppointmentService(NewAppointmentActivity.this, new_case,
+                        SendNewAppointmentService task = new SendNewAppointmentService(NewAppointmentActivity.this, new_case,
                                 freename.getText().toString(), selectedDateTime, null, selectedLocationID,
                                 selectedTypeID, GlobalClass.getUserID(NewAppointmentActivity.this), selectedContactID,
                                 notesEdit.getText().toString(), extras.getString("appointment_request_type"));
 
-                        brnt.delegate = NewAppointmentActivity.this;
-                        brnt.execute("");
+                        task.delegate = NewAppointmentActivity.this;
+                        task.execute("");
                     }
                 }
             }
@@ -626,13 +626,13 @@ public class NewAppointmentActivity extends TopBarActivity implements AsyncRespo
             GlobalClass.showMessage(this, getResources().getString(R.string.field_not_edit));
         }
         else if ((new_case != null) && (new_case.equals("modify_details"))) {
-            SendNewAppointmentService brnt = new SendNewAppointmentService(NewAppointmentActivity.this, new_case,
+            SendNewAppointmentService task = new SendNewAppointmentService(NewAppointmentActivity.this, new_case,
                     freename.getText().toString(), selectedDateTime, selectedAppointID, selectedLocationID,
                     selectedTypeID, GlobalClass.getUserID(NewAppointmentActivity.this), selectedContactID,
                     notesEdit.getText().toString(), extras.getString("appointment_request_type"));
 
-            brnt.delegate = NewAppointmentActivity.this;
-            brnt.execute("");
+            task.delegate = NewAppointmentActivity.this;
+            task.execute("");
         }
     }
 

@@ -63,7 +63,7 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
             new LatLng(34.8, 19.3), new LatLng(41.8, 29.7));
     // Request code to use when launching the resolution activity
     private static final int RC_SIGN_IN = 0;
-    GoogleMap Mmap;
+    GoogleMap mMap;
     int zoomLevel;
     Button storeBtn;
     List<Address> addresses;
@@ -157,11 +157,11 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
                 mGoogleApiClient,BOUNDS_GREATER_GREECE, null);
         mAutocompleteView.setAdapter(mAdapter);
 
-        Mmap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map_new_loc)).getMap();
+        mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map_new_loc)).getMap();
 
         // Enable MyLocation Layer of Google Map
-        Mmap.getUiSettings().setZoomControlsEnabled(true);
-        Mmap.setMyLocationEnabled(true);
+        mMap.getUiSettings().setZoomControlsEnabled(true);
+        mMap.setMyLocationEnabled(true);
 
         // An empty string marks a preference as unset. Stored values go through parseInt and
         // parseDouble, so a non-numeric value throws NumberFormatException.
@@ -182,29 +182,29 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
             curlon = Double.parseDouble(userPref.getString("Center_lng", ""));
         }
         else{
-            Mmap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(curlat, curlon), zoomLevel));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(curlat, curlon), zoomLevel));
         }
         // The map always getting the default focus
         LatLng currentpos = new LatLng(curlat, curlon);
         // Centers the camera on the stored center or the default one.
-        Mmap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(curlat, curlon), zoomLevel));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(curlat, curlon), zoomLevel));
 
         // This single draggable marker is the selection. Later picks move it instead of adding new
         // markers.
-        marker = Mmap.addMarker(new MarkerOptions().position(currentpos).title(activityContext.getResources().getString(R.string.long_press_title)).snippet(activityContext.getResources().getString(R.string.long_press_msg)).draggable(true)
+        marker = mMap.addMarker(new MarkerOptions().position(currentpos).title(activityContext.getResources().getString(R.string.long_press_title)).snippet(activityContext.getResources().getString(R.string.long_press_msg)).draggable(true)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.whitepin)));
 
         // Scrolling stays off for the whole drag so the scroll view cannot take over the gesture.
         // It is turned back on at drag end.
-        Mmap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
+        mMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
         @Override
-        public void onMarkerDragStart(Marker arg0) {
+        public void onMarkerDragStart(Marker draggedMarker) {
             locScroller.setEnableScrolling(false);
         }
 
         @Override
-        public void onMarkerDragEnd(Marker arg0) {
-            LatLng markerLocation = marker.getPosition();
+        public void onMarkerDragEnd(Marker draggedMarker) {
+            LatLng markerLocation = draggedMarker.getPosition();
             // The coordinates are stored before geocoding. If the geocoder fails or finds nothing,
             // the selection still holds and only the text field keeps its old value.
             selectedLatitude = Double.toString(markerLocation.latitude);
@@ -228,7 +228,7 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
         }
 
         @Override
-        public void onMarkerDrag(Marker arg0) {
+        public void onMarkerDrag(Marker draggedMarker) {
             locScroller.setEnableScrolling(false);
         }
         });
@@ -327,7 +327,7 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
             selectedLongitude = Double.toString(place.getLatLng().longitude);
 
             // move the marker now to show the location
-            Mmap.moveCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), zoomLevel));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(place.getLatLng(), zoomLevel));
             marker.setPosition(place.getLatLng());
 
             places.release();
@@ -400,7 +400,7 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
             selectedLongitude = lng;
 
             // move the marker now to show the location
-            Mmap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(selectedLatitude), Double.parseDouble(selectedLongitude)), zoomLevel));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(selectedLatitude), Double.parseDouble(selectedLongitude)), zoomLevel));
             marker.setPosition(new LatLng(Double.parseDouble(selectedLatitude), Double.parseDouble(selectedLongitude)));
             userLocationName.setText(locUserName);
     }

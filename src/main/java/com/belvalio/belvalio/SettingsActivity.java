@@ -39,7 +39,7 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
     public ListView menuListView;
 
     private SharedPreferences userPref;
-    private SqliteConnection sqiteC;
+    private SqliteConnection sqliteC;
 
     private Spinner languageSelection, countrySelection, zoneSelection;
     private CheckBox emailNotifications;
@@ -52,7 +52,7 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
 
         setContentView(R.layout.activity_settings);
         userPref = getSharedPreferences(GlobalClass.getUserSessionKey(), MODE_PRIVATE);
-        sqiteC = new SqliteConnection(this);
+        sqliteC = new SqliteConnection(this);
 
         // first_lang_array is a prompt followed by the languages 1, 2 and 3, so a position is a
         // language id
@@ -67,7 +67,7 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
         }
 
         ArrayList<String> countries = new ArrayList<String>();
-        Cursor cursor = sqiteC.retrieveCountries();
+        Cursor cursor = sqliteC.retrieveCountries();
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -87,7 +87,7 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
         // usr_country holds a country id. An id the table does not hold (or none) finds no row,
         // and the lookup then gives null: the first country stays selected.
         try {
-            int stored = countries.indexOf(sqiteC.retrieveCountryById(userPref.getString("usr_country", "")));
+            int stored = countries.indexOf(sqliteC.retrieveCountryById(userPref.getString("usr_country", "")));
             if (stored >= 0) {
                 countrySelection.setSelection(stored);
             }
@@ -119,9 +119,9 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         ArrayList<String> zones = new ArrayList<String>();
-        addZoneNames(sqiteC.zonesFromCountryId(countryID()), zones);
+        addZoneNames(sqliteC.zonesFromCountryId(countryID()), zones);
         if (zones.isEmpty()) {
-            addZoneNames(sqiteC.retrieveZones(), zones);
+            addZoneNames(sqliteC.retrieveZones(), zones);
         }
         ArrayAdapter<String> adapterZone = new ArrayAdapter<String>(this, R.layout.spinner_layout, zones);
         adapterZone.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -129,7 +129,7 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
 
         // As for the country, an unknown zone id leaves the first zone selected
         try {
-            int stored = zones.indexOf(sqiteC.retrieveZoneById(userPref.getString("timeZone", "")));
+            int stored = zones.indexOf(sqliteC.retrieveZoneById(userPref.getString("timeZone", "")));
             if (stored >= 0) {
                 zoneSelection.setSelection(stored);
             }
@@ -157,7 +157,7 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
      */
     private String countryID() {
         Object country = countrySelection.getSelectedItem();
-        return country == null ? "" : firstColumn(sqiteC.retrieveCountryIdByName(country.toString()));
+        return country == null ? "" : firstColumn(sqliteC.retrieveCountryIdByName(country.toString()));
     }
 
     /**
@@ -165,7 +165,7 @@ public class SettingsActivity extends TopBarActivity implements AdapterView.OnIt
      */
     private String zoneID() {
         Object zone = zoneSelection.getSelectedItem();
-        return zone == null ? "" : firstColumn(sqiteC.retrieveZoneIdByName(zone.toString()));
+        return zone == null ? "" : firstColumn(sqliteC.retrieveZoneIdByName(zone.toString()));
     }
 
     /**

@@ -657,7 +657,7 @@ public class TopBarActivity extends Activity implements AsyncResponse,AdapterVie
             stopLocationTracking();
         }
         else if(mapActivityCtx instanceof NewLocationActivity) {
-            ((NewLocationActivity) mapActivityCtx).Mmap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), ((NewLocationActivity) mapActivityCtx).Mmap.getCameraPosition().zoom));
+            ((NewLocationActivity) mapActivityCtx).mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), ((NewLocationActivity) mapActivityCtx).mMap.getCameraPosition().zoom));
             // For the new-location screen, the marker moves on every fix, but tracking stops only
             // once the geocoder returns an address.
             LatLng newLatLng=new LatLng(location.getLatitude(),location.getLongitude());

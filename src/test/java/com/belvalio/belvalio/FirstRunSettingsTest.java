@@ -162,8 +162,8 @@ public class FirstRunSettingsTest extends AppTestBase {
         Intent pick = shadowOf(settings).peekNextStartedActivityForResult().intent;
         assertEquals("SettingsActivity", pick.getStringExtra("from_class"));
         NewLocationActivity picker = start(NewLocationActivity.class, pick);
-        Marker pin = picker.Mmap.getMarkers().get(0);
-        picker.Mmap.dragMarker(pin, new LatLng(37.98, 23.72));
+        Marker pin = picker.mMap.getMarkers().get(0);
+        picker.mMap.dragMarker(pin, new LatLng(37.98, 23.72));
         tap(picker, R.id.store_new_loc_btn);
         answer(settings, shadowOf(picker).getResultIntent());
 

@@ -46,7 +46,7 @@ public class ForgotPasswordService extends AsyncTask<String, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
         Integer resultCode;
         if (GlobalClass.isOnline(activityContext)) {
             HttpURLConnection conn = null;

@@ -51,7 +51,7 @@ public class GetActionbarAvatarService extends AsyncTask<String, Void, Bitmap> {
     protected void onPreExecute() {}
 
     @Override
-    protected Bitmap doInBackground(String... arg0) {
+    protected Bitmap doInBackground(String... params) {
         Bitmap bitmap;
         if (downloadCase.equals("0")) {
             bitmap = null;
@@ -89,8 +89,8 @@ public class GetActionbarAvatarService extends AsyncTask<String, Void, Bitmap> {
                 // PNG is lossless, so the quality value 100 is ignored.
                 bmpBytes.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
-                SqliteConnection sqiteC = new SqliteConnection(activityContext);
-                sqiteC.addContactToDB(contactID, byteArray);
+                SqliteConnection sqliteC = new SqliteConnection(activityContext);
+                sqliteC.addContactToDB(contactID, byteArray);
 
                 // A recycled row may now show another contact, so the view is updated only while
                 // its tag still equals this URL. The database write above happens either way.

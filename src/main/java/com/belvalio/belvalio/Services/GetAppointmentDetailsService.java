@@ -55,7 +55,7 @@ public class GetAppointmentDetailsService extends AsyncTask<String, Void, Intege
     }
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
         Integer resultCode;
         if (GlobalClass.isOnline(activityContext)) {
             String appointsUrl;

@@ -46,7 +46,7 @@ public class GetAppointmentTimelineService extends AsyncTask<String, Void, Integ
     }
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
         Integer resultCode;
         if (GlobalClass.isOnline(activityContext)) {
             // selectedDate is inserted unencoded, so its format must already be URL-safe.

@@ -67,8 +67,8 @@ public class GetImageService extends AsyncTask<String, Void, byte[]> {
 
 		// The result is always written, so a null (no image or a failed download) is passed to
 		// addAvatarToDB as well.
-		SqliteConnection sqiteC = new SqliteConnection(this.activityContext);
-		sqiteC.addAvatarToDB(this.objectID, result);
+		SqliteConnection sqliteC = new SqliteConnection(this.activityContext);
+		sqliteC.addAvatarToDB(this.objectID, result);
 
 	}
 

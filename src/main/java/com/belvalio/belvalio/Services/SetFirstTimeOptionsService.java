@@ -146,8 +146,8 @@ public class SetFirstTimeOptionsService extends AsyncTask<String, Void, Integer>
                     // GetUserSettingsService starts.
                     editor.commit();
                     GlobalClass.showMessage(this.activityContext, this.activityContext.getResources().getString(R.string.wait_load_appointments));
-                    GetUserSettingsService task2 = new GetUserSettingsService(this.activityContext, "login");
-                    task2.execute("");
+                    GetUserSettingsService taskSettings = new GetUserSettingsService(this.activityContext, "login");
+                    taskSettings.execute("");
 
                 }
 
@@ -168,7 +168,7 @@ public class SetFirstTimeOptionsService extends AsyncTask<String, Void, Integer>
 
         //call Main Activity after Success or Failure --> back to the First Activity
         Intent firstActivity = new Intent(this.activityContext, MainActivity.class);
-        // This runs for all result codes, right after task2 is started, so the navigation does not
+        // This runs for all result codes, right after taskSettings is started, so the navigation does not
         // wait for GetUserSettingsService.
         this.activityContext.startActivity(firstActivity);
         this.activityContext.finish();

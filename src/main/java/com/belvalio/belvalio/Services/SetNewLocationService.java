@@ -49,7 +49,7 @@ public class SetNewLocationService extends AsyncTask<String, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
 
         if ( GlobalClass.isOnline(activityContext) ) {
             HttpURLConnection conn = null;

@@ -60,7 +60,7 @@ public class SettingsService extends AsyncTask<String, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(String... arg0) {
+    protected Integer doInBackground(String... params) {
 
         if ( GlobalClass.isOnline(activityContext) ) {
             if ( this.storeCase.equals("Avatar") ) {
