@@ -83,14 +83,12 @@ public class FirstOptionsActivity extends Activity implements OnItemSelectedList
 		// Starting on the prompt row means goToMainActivityTapped blocks submission until a real
 		// country is picked.
 		countryName = countries.get(0);
-		int x = countries.size();
-		String[] countriesArray = new String[x];
-		String[] countriesArray1 = countries.toArray(countriesArray);
+		String[] countriesArray = countries.toArray(new String[countries.size()]);
 
 		
 		countrySelection = (Spinner) findViewById(R.id.options_country_spinner);
 		countrySelection.setOnItemSelectedListener(this);
-		ArrayAdapter<String> adapterCountry = new ArrayAdapter<String>(this, R.layout.spinner_layout, countriesArray1);
+		ArrayAdapter<String> adapterCountry = new ArrayAdapter<String>(this, R.layout.spinner_layout, countriesArray);
 		adapterCountry.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		countrySelection.setAdapter(adapterCountry);
 		
@@ -223,13 +221,11 @@ public class FirstOptionsActivity extends Activity implements OnItemSelectedList
 				// zone holds the first zone id until the zone spinner reports a selection.
 				zone = zonesIDs.get(0);
 
-				int x = zones.size();
-				String[] zonesArray = new String[x];
-				String[] zonesArray1 = zones.toArray(zonesArray);
+				String[] zonesArray = zones.toArray(new String[zones.size()]);
 				
 				zoneSelection = (Spinner) findViewById(R.id.options_zone_spinner);
 				zoneSelection.setOnItemSelectedListener(this);
-				ArrayAdapter<String> adapterZone = new ArrayAdapter<String>(this, R.layout.spinner_layout, zonesArray1);
+				ArrayAdapter<String> adapterZone = new ArrayAdapter<String>(this, R.layout.spinner_layout, zonesArray);
 				adapterZone.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				zoneSelection.setAdapter(adapterZone);
 				
