@@ -204,7 +204,7 @@ public class NewLocationActivity extends TopBarActivity implements AsyncLocation
 
         @Override
         public void onMarkerDragEnd(Marker draggedMarker) {
-            LatLng markerLocation = draggedMarker.getPosition();
+            LatLng markerLocation = marker.getPosition();
             // The coordinates are stored before geocoding. If the geocoder fails or finds nothing,
             // the selection still holds and only the text field keeps its old value.
             selectedLatitude = Double.toString(markerLocation.latitude);
