@@ -458,7 +458,8 @@ public class MainActivity extends TopBarActivity  implements AsyncResponse, Goog
 
     /**
      * Reads a cached avatar from SQLite by appointment record id. It falls back to the gender
-     * default when there is no cursor, the blob is null, or the bytes do not decode to a bitmap.
+     * default when there is no cursor or no cached row, the blob is null, or the bytes do not
+     * decode to a bitmap.
      */
     public void showServiceAvatar(String appointID, String gender)
     {
@@ -466,8 +467,7 @@ public class MainActivity extends TopBarActivity  implements AsyncResponse, Goog
         Cursor cursor = sqliteC.retrieveAvatar(appointID);
         if(cursor != null)
         {
-            cursor.moveToFirst();
-            if(cursor.getBlob(cursor.getColumnIndex("user_avatar")) != null)
+            if(cursor.moveToFirst() && cursor.getBlob(cursor.getColumnIndex("user_avatar")) != null)
             {
 
                 byte[] userAv = cursor.getBlob(cursor.getColumnIndex("user_avatar"));

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.belvalio.belvalio.sqlite.HelpDatabase;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -185,6 +186,20 @@ public class AppointmentsTest extends AppTestBase {
         assertEquals(R.drawable.male, avatarRes(main));
         clickMarker(main, 1);
         assertEquals(5, menuRows(main));
+    }
+
+    @Test
+    public void markerTappedBeforeItsAvatarIsCachedShowsTheGenderDefault() {
+        String ann = newUserPastFirstOptions("Ann", "696611011"), bob = newUserPastFirstOptions("Bob", "696611012");
+        ask(id(bob), "change_avatar.php?user_id=" + id(bob) + "&photo=" + enc(PNG));
+        addAppointment(id(ann), "0", id(bob), addPlace(id(ann), "Cafe", "Cafe Street", "37.98", "23.7"), today("12:30"));
+        loginAs(ann);
+        MainActivity main = start(MainActivity.class);
+        // The avatar's download has not written its row yet
+        new HelpDatabase(main).getWritableDatabase().delete("user_details", null, null);
+        clickMarker(main, 0);
+        assertEquals("Bob Tester - Cafe - " + today("12:30:00"), header(main));
+        assertEquals(R.drawable.male, avatarRes(main));
     }
 
     @Test
